@@ -1,0 +1,7 @@
+package com.zalnoza.patients.model;
+
+public class OpenTokCredentials {
+    public String key;
+
+    public String token;
+}
