@@ -39,6 +39,7 @@ import com.zalnoza.patients.helpers.PreferenceHelper;
 import com.zalnoza.patients.model.InsurancePolicy;
 import com.zalnoza.patients.model.InsurancePolicyContainer;
 import com.zalnoza.patients.model.InsurancePolicyId;
+import com.zalnoza.patients.model.PatientsContainer;
 import com.zalnoza.patients.model.Payer;
 import com.zalnoza.patients.model.Practice;
 import com.zalnoza.patients.model.User;
@@ -544,6 +545,13 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 						hideProgress();
 					});
 		}
+	}
+
+	/**
+	 * Combiner of the create-policy chain: passes the created policy on.
+	 */
+	static InsurancePolicyContainer _lambda$null$18(PatientsContainer patientsContainer, InsurancePolicyContainer container) {
+		return container;
 	}
 
 	public void onEvent(InsurancePolicyUpdatedEvent insurancePolicyUpdatedEvent) {

@@ -38,7 +38,7 @@ public class RxDatabase {
      * otherwise the entity's own id.
      */
     public <T> long put(T t) {
-        Long id = cupboard.getEntityConverter(t.getClass()).getId(t);
+        Long id = cupboard.getEntityConverter((Class<T>) t.getClass()).getId(t);
 
         DatabaseCompartment.QueryBuilder<T> query = (DatabaseCompartment.QueryBuilder<T>) dc.query(t.getClass());
         T fetchedRecord = query.byId(id).get();

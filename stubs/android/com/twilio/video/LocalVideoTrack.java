@@ -1,0 +1,23 @@
+// Stand-in for Twilio Video (com.twilio.video), not the real SDK.
+package com.twilio.video;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+/** The camera's track; creating it starts the capturer, releasing it detaches its renderers. */
+public class LocalVideoTrack extends VideoTrack {
+
+    private LocalVideoTrack() {
+        super("MT" + UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    public static LocalVideoTrack create(Context context, boolean enabled, CameraCapturer capturer) {
+        capturer.started();
+        return new LocalVideoTrack();
+    }
+
+    public void release() {
+        renderers.clear();
+    }
+}
