@@ -14,6 +14,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import clinicserver.ClinicServer;
 
+import com.zalnoza.patients.db.CupboardDbHelper;
+import com.zalnoza.patients.helpers.PreferenceHelper;
+import com.zalnoza.patients.helpers.UserHelper;
+import com.zalnoza.patients.model.User;
+import com.zalnoza.patients.transport.Api;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,6 +57,19 @@ public abstract class AppTestBase {
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+        // So is the process's one database: the next test opens its own.
+        CupboardDbHelper.closeConnection();
+        Field rxCupboard = App.class.getDeclaredField("rxCupboard");
+        rxCupboard.setAccessible(true);
+        rxCupboard.set(null, null);
+    }
+
+    /** Signs in through the app's own login call and stores the user, as a finished sign-in does. */
+    protected User signIn(String email, String password) {
+        User user = Api.login(email, password).blockingFirst().user;
+        UserHelper.saveUser(app(), user);
+        PreferenceHelper.finishStartup(app());
+        return user;
     }
 
     protected static App app() {
