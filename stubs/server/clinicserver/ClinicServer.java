@@ -117,7 +117,7 @@ public class ClinicServer {
             if (u == null) {
                 u = store.userByPhone(phoneOrEmail);
             }
-            return u == null ? null : store.pins.get(Store.str(u, "id"));
+            return u == null ? null : store.sentPins.get(Store.str(u, "id"));
         }
     }
 
@@ -461,6 +461,7 @@ public class ClinicServer {
         }
         String pin = String.format("%04d", RANDOM.nextInt(10000));
         store.pins.put(Store.str(u, "id"), pin);
+        store.sentPins.put(Store.str(u, "id"), pin);
         System.out.println("[pin] " + channel + " to " + ("email".equals(channel) ? Store.str(u, "email")
                 : Store.str(u, "mobile_phone")) + ": your PIN is " + pin);
         return object("success", true);

@@ -40,8 +40,9 @@ public class Store {
     public final Map<String, String> realtimeTokens = new HashMap<>();
     public final Map<String, String> cardClientTokens = new HashMap<>();
     public final Map<String, String> roomTokens = new HashMap<>();
-    /** Last PIN sent, by user id. */
+    /** PIN waiting to be checked, and the last PIN sent, by user id. */
     public final Map<String, String> pins = new HashMap<>();
+    public final Map<String, String> sentPins = new HashMap<>();
     /** Uploaded avatar images by URL path. */
     public final Map<String, byte[]> avatars = new HashMap<>();
     private long nextId = 1000;

@@ -30,7 +30,11 @@ public class CardClient {
         approving = approve;
     }
 
-    /** Answers a payment method nonce, or throws with the errors under "creditCard". */
+    /**
+     * Answers a payment method nonce, or throws with the errors under "creditCard". The stand-in
+     * server reads the card's last digits and expiry from the nonce, as the real service would
+     * look them up.
+     */
     public String tokenize(String number, String expirationDate, String cvv) throws ErrorWithResponse {
         List<BraintreeError> errors = new ArrayList<>();
         if (!approving) {
@@ -50,7 +54,7 @@ public class CardClient {
             throw new ErrorWithResponse("Credit card is invalid", Collections.singletonList(
                     new BraintreeError("creditCard", "Credit card is invalid", errors)));
         }
-        return UUID.randomUUID().toString();
+        return UUID.randomUUID() + ":" + number.substring(number.length() - 4) + ":" + expirationDate;
     }
 
     private static boolean luhn(String number) {
