@@ -324,7 +324,9 @@ public class ClinicServer {
             return wrap("practice", s.practiceView(found(s.practices.get(r.groups[0]), "practice")));
         }
         if (r.is("GET /api/v3/practices")) {
-            return wrap("practices", myPractices(myId));
+            List<JsonObject> requestable = myPractices(myId);
+            requestable.removeIf(p -> !p.get("appointment_request_enabled").getAsBoolean());
+            return wrap("practices", requestable);
         }
         if (r.is("POST /api/v3/appointment_request")) {
             return requestAppointment(r.json(), myId);
