@@ -80,6 +80,15 @@ public class StartupActivity extends BaseActivity {
         SupportFeature.resetUserIdentity(this);
     }
 
+    /** validateEmail's extra when this screen is already in the task (CLEAR_TOP|SINGLE_TOP). */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getStringExtra("extra_email") != null) {
+            showRequestPinFragment(1, intent.getStringExtra("extra_email"));
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

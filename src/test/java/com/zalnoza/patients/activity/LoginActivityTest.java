@@ -1,0 +1,126 @@
+package com.zalnoza.patients.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.capital_health.patients.R;
+import com.zalnoza.patients.AppTestBase;
+import com.zalnoza.patients.db.Db;
+import com.zalnoza.patients.dialogs.ErrorDialog;
+import com.zalnoza.patients.dialogs.ForgotPasswordDialog;
+import com.zalnoza.patients.fragment.ValidatePinFragment;
+import com.zalnoza.patients.helpers.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class LoginActivityTest extends AppTestBase {
+
+    private LoginActivity fromLauncher() {
+        PreferenceHelper.finishStartup(app());
+        launch(SplashActivity.class, null);
+        return follow(LoginActivity.class);
+    }
+
+    private static void type(LoginActivity login, String email, String password) {
+        login.email.setText(email);
+        login.password.setText(password);
+        login.findViewById(R.id.sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String shownError(FragmentActivity activity) {
+        waitFor("error dialog", () -> activity.getSupportFragmentManager().findFragmentByTag(ErrorDialog.TAG) != null);
+        return ((ErrorDialog) activity.getSupportFragmentManager().findFragmentByTag(ErrorDialog.TAG)).errorMessage.getText().toString();
+    }
+
+    private void assertPinRequested(StartupActivity startup) {
+        waitFor("PIN screen", () -> startup.getSupportFragmentManager().findFragmentByTag(ValidatePinFragment.TAG) != null);
+        assertNotNull(server.lastPin("carol@example.com"));
+    }
+
+    @Test
+    public void seededPasswordSignsIn() {
+        type(fromLauncher(), "alice@example.com", "alice-pass-1");
+        follow(MainActivity.class);
+        waitFor("payers synced", () -> !Db.getPayersAutocomplete().blockingFirst().isEmpty());
+        assertFalse(PreferenceHelper.shouldStartup(app()));
+        assertFalse(PreferenceHelper.isTokenExpired(app()));
+    }
+
+    @Test
+    public void notOnboardedUserGoesToOnboarding() {
+        type(fromLauncher(), "bob@example.com", "bob-pass-2");
+        follow(OnboardingActivity.class);
+        assertTrue(PreferenceHelper.isOnboarding(app()));
+    }
+
+    @Test
+    public void badInputIsRefusedOnTheSpot() {
+        LoginActivity login = fromLauncher();
+        type(login, "alice@example", "alice-pass-1");
+        assertNotNull(login.email.getError());
+        type(login, "alice@example.com", "");
+        assertNotNull(login.password.getError());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(ErrorDialog.TAG));
+    }
+
+    @Test
+    public void wrongPasswordShowsError() {
+        LoginActivity login = fromLauncher();
+        type(login, "alice@example.com", "wrong");
+        assertEquals(login.getString(R.string.login_wrong_credentials), shownError(login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void unconfirmedEmailGoesToPinFlow() {
+        type(fromLauncher(), "carol@example.com", "carol-pass-3");
+        assertPinRequested(follow(StartupActivity.class));
+    }
+
+    @Test
+    public void startupMenuOpensLoginAndUnconfirmedEmailReturnsToIt() {
+        ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(startup.get()).clickMenuItem(R.id.menu_sign_in);
+        LoginActivity login = follow(LoginActivity.class);
+        startup.pause().saveInstanceState(new Bundle()).stop();
+        type(login, "carol@example.com", "x");
+        Intent[] next = new Intent[1];
+        waitFor("startup again", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(StartupActivity.class.getName(), next[0].getComponent().getClassName());
+        startup.newIntent(next[0]).restart().resume();
+        assertPinRequested(startup.get());
+    }
+
+    @Test
+    public void forgotPasswordSendsReset() {
+        LoginActivity login = fromLauncher();
+        login.email.setText("alice@example.com");
+        login.findViewById(R.id.forgot_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForgotPasswordDialog dialog = (ForgotPasswordDialog) login.getSupportFragmentManager().findFragmentByTag(ForgotPasswordDialog.TAG);
+        assertEquals("alice@example.com", dialog.email.getText().toString());
+        ((AlertDialog) dialog.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(login.getString(R.string.reset_password_message), shownError(login));
+        synchronized (server.store()) {
+            assertNotEquals("alice-pass-1", server.store().users.get("u1").get("password").getAsString());
+        }
+    }
+}
