@@ -1,0 +1,130 @@
+package com.zalnoza.patients.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.capital_health.patients.R;
+import com.zalnoza.patients.App;
+import com.zalnoza.patients.AppTestBase;
+import com.zalnoza.patients.fragment.AppointmentsFragment;
+import com.zalnoza.patients.fragment.AppointmentsListFragment;
+import com.zalnoza.patients.fragment.RequestPinErrorFragment;
+import com.zalnoza.patients.fragment.RequestPinFragment;
+import com.zalnoza.patients.fragment.ValidatePinFragment;
+import com.zalnoza.patients.helpers.PreferenceHelper;
+import com.zalnoza.patients.helpers.UserHelper;
+import com.zalnoza.patients.model.Payer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import zendesk.chat.Chat;
+import zendesk.chat.ChatActivity;
+
+public class StartupActivityTest extends AppTestBase {
+    private static final String ALICE_PHONE = "(555) 010-0001";
+    private StartupActivity startup;
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T screen(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(startup.getSupportFragmentManager().findFragmentById(R.id.main_container)));
+        return (T) startup.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private RequestPinFragment start() {
+        launch(SplashActivity.class, null);
+        startup = follow(StartupActivity.class);
+        return screen(RequestPinFragment.class);
+    }
+
+    private void submit(RequestPinFragment r, String value) {
+        r.inputField.setText(value);
+        r.submit.performClick();
+    }
+
+    private void enterPin(ValidatePinFragment v, String pin) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.pinView.setText(pin);
+        v.validatePin.performClick();
+    }
+
+    @Test
+    public void phonePinSignsInAndListsAppointments() {
+        RequestPinFragment r = start();
+        r.inputField.setText("555010000199");
+        assertEquals(ALICE_PHONE, r.inputField.getText().toString());
+        r.submit.performClick();
+        ValidatePinFragment v = screen(ValidatePinFragment.class);
+        enterPin(v, "12");
+        assertEquals(View.VISIBLE, v.errorMessage.getVisibility());
+        String pin = server.lastPin(ALICE_PHONE);
+        enterPin(v, String.format("%04d", (Integer.parseInt(pin) + 1) % 10000));
+        assertEquals(View.GONE, v.errorMessage.getVisibility());
+        waitFor("wrong PIN refused", () -> v.errorMessage.getVisibility() == View.VISIBLE);
+        enterPin(v, pin);
+        MainActivity main = follow(MainActivity.class);
+        assertTrue(startup.isFinishing());
+        assertEquals("u1", UserHelper.loadUser(app()).id);
+        assertFalse(PreferenceHelper.shouldStartup(app()));
+        assertEquals("Alice Moreno", Chat.getVisitorName());
+        waitFor("payers stored", () -> App.getRxCupboard().dc.query(Payer.class).list().size() == 3);
+
+        AppointmentsListFragment upcoming = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag(AppointmentsFragment.TAG)
+                .getChildFragmentManager().getFragments()) {
+            if (((AppointmentsListFragment) f).getAppointmentType() == 0) {
+                upcoming = (AppointmentsListFragment) f;
+            }
+        }
+        AppointmentsListFragment list = upcoming;
+        waitFor("appointments", () -> list.recyclerAdapter.getObjects().size() == 2);
+        assertEquals("101102", list.recyclerAdapter.getObjects().get(0).id + list.recyclerAdapter.getObjects().get(1).id);
+    }
+
+    @Test
+    public void emailPinOpensOnboarding() {
+        RequestPinFragment r = start();
+        r.toogleLookupMode.performClick();
+        submit(r, "bob@");
+        assertEquals(startup.getString(R.string.error_invalid_email), r.inputField.getError().toString());
+        assertEquals(View.GONE, startup.loadingProgress.getVisibility());
+        assertNull(server.lastPin("bob@example.com"));
+        submit(r, "bob@example.com");
+        enterPin(screen(ValidatePinFragment.class), server.lastPin("bob@example.com"));
+        follow(OnboardingActivity.class);
+        assertTrue(PreferenceHelper.isOnboarding(app()));
+        assertEquals("u2", PreferenceHelper.getUserId(app()));
+    }
+
+    @Test
+    public void unknownPhoneShowsErrorScreen() {
+        Chat.setVisitorInfo("Earlier Visitor", null);
+        RequestPinFragment r = start();
+        submit(r, "5559999999");
+        RequestPinErrorFragment e = screen(RequestPinErrorFragment.class);
+        e.help.performClick();
+        follow(ChatActivity.class);
+        assertNull(Chat.getVisitorName());
+        e.action.performClick();
+        waitFor("request again", () -> screen(RequestPinFragment.class) != r);
+        assertEquals(RequestPinFragment.MODE_EMAIL_INPUT, screen(RequestPinFragment.class).mode);
+    }
+
+    @Test
+    public void resendSendsNewPin() {
+        submit(start(), ALICE_PHONE);
+        ValidatePinFragment v = screen(ValidatePinFragment.class);
+        v.getView().findViewById(R.id.resend).performClick();
+        waitFor("resent", () -> "Pin was resent.".equals(ShadowToast.getTextOfLatestToast()));
+        enterPin(v, server.lastPin(ALICE_PHONE));
+        follow(MainActivity.class);
+    }
+}
