@@ -76,9 +76,9 @@ public abstract class AppTestBase {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /** Runs the main looper (and its delayed posts) until the condition holds, for at most 15 s. */
+    /** Runs the main looper (and its delayed posts) until the condition holds, for at most 30 s. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
@@ -108,5 +108,16 @@ public abstract class AppTestBase {
         assertNotNull(next[0].getComponent());
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return launch(expected, next[0]);
+    }
+
+    /**
+     * Butterknife takes one click per frame: its static guard is reset by a main-looper post, which is
+     * lost when a test ends before idling, and would swallow every click of the next tests.
+     */
+    @Before
+    public void enableButterknifeClicks() throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 }

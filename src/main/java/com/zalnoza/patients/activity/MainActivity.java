@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
         waitingDialog.show(getSupportFragmentManager());
         getCompositeDisposable().add(
                 Api.getAppointmentService()
-                        .getVideoSession(PreferenceHelper.getToken(this), PreferenceHelper.getUserId(this), appointment.globalId)
+                        .getVideoSession(PreferenceHelper.getToken(this), PreferenceHelper.getUserId(this), appointment.id)
                         .subscribeOn(RxSchedulers.network())
                         .observeOn(RxSchedulers.ui())
                         .subscribe(videoSessionContainer -> TwilioConferenceActivity.start(this, videoSessionContainer.videoSession, appointment),

@@ -108,7 +108,7 @@ public class TwilioConferenceActivity extends BaseActivity {
    */
   public static void start(Activity context, VideoSession videoSession, Appointment appointment) {
     Intent intent = new Intent(context, TwilioConferenceActivity.class);
-    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("video_session", videoSession);
     intent.putExtra("appointment", appointment);
     context.startActivityForResult(intent, 10101);
