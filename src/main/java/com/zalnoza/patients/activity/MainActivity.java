@@ -35,6 +35,7 @@ import com.zalnoza.patients.events.HideProgressEvent;
 import com.zalnoza.patients.events.PrepareAppointmentEvent;
 import com.zalnoza.patients.events.ShowProgressEvent;
 import com.zalnoza.patients.events.StartAppointmentConfirmedEvent;
+import com.zalnoza.patients.events.UserUpdatedEvent;
 import com.zalnoza.patients.fragment.AccountFragmentEdit;
 import com.zalnoza.patients.fragment.AccountFragmentView;
 import com.zalnoza.patients.fragment.AppointmentsFragment;
@@ -48,6 +49,7 @@ import com.zalnoza.patients.fragment.PrivacyFragment;
 import com.zalnoza.patients.fragment.base.BaseConfirmationFragment;
 import com.zalnoza.patients.fragment.base.BaseFragment;
 import com.zalnoza.patients.helpers.PreferenceHelper;
+import com.zalnoza.patients.helpers.UserHelper;
 import com.zalnoza.patients.model.Appointment;
 import com.zalnoza.patients.model.Practice;
 import com.zalnoza.patients.transport.Api;
@@ -240,6 +242,13 @@ public class MainActivity extends BaseActivity {
 
     public void onEvent(EditUserEvent event) {
         showEditFragment(AccountFragmentEdit.class, AccountFragmentEdit.newArguments(event.getUser()), AccountFragmentEdit.TAG);
+    }
+
+    /**
+     * The edited user is kept, so screens opened later show it.
+     */
+    public void onEvent(UserUpdatedEvent event) {
+        UserHelper.saveUser(this, event.getUser());
     }
 
     public void onEvent(ChangePasswordEvent event) {

@@ -110,9 +110,9 @@ public class ChangePasswordFragment extends BaseFragment {
                 .subscribe(v -> {
                     Log.d(TAG, "success change password:");
                     inProgress = false;
-                    // A non-null result goes back to the previous screen; a null result opens the
-                    // error dialog.
-                    if (v != null){
+                    // A successful result goes back to the previous screen; otherwise the error
+                    // dialog opens.
+                    if (v != null && v.success){
                         getActivity().onBackPressed();
                     } else {
                         ErrorDialog.newInstance(getString(R.string.failed_change_password)).show(getChildFragmentManager(), ErrorDialog.TAG);
