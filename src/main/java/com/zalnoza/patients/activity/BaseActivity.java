@@ -105,6 +105,15 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         transaction.commit();
     }
 
+    /** Fragments ask with ActivityCompat.requestPermissions(getActivity(), ...): the answer is handed on to them. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     public void popFragment() {
         getSupportFragmentManager().popBackStack();
     }
