@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.segment.analytics.Analytics;
+
 import de.greenrobot.event.EventBus;
 
 /**
@@ -53,10 +55,20 @@ public abstract class AppTestBase {
     public void stopServer() throws Exception {
         server.stop();
         System.clearProperty("patients.server");
-        // EventBus's default instance outlives the test's activities: start the next test afresh.
+        // EventBus's and Segment's default instances outlive the test's activities: start the next test afresh.
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+        Field analytics = Analytics.class.getDeclaredField("singleton");
+        analytics.setAccessible(true);
+        Analytics tracker = (Analytics) analytics.get(null);
+        analytics.set(null, null);
+        if (tracker != null) {
+            tracker.shutdown();
+        }
+        Field trackers = Analytics.class.getDeclaredField("INSTANCES");
+        trackers.setAccessible(true);
+        ((java.util.List<?>) trackers.get(null)).clear();
         // So is the process's one database: the next test opens its own.
         CupboardDbHelper.closeConnection();
         Field rxCupboard = App.class.getDeclaredField("rxCupboard");

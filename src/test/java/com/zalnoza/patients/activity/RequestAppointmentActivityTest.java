@@ -99,14 +99,15 @@ public class RequestAppointmentActivityTest extends AppTestBase {
     public void termsLinkOpensTheTerms() {
         click(toReason(), R.id.terms);
         TextView text = step(TermsAndConditionsFragment.TAG).getView().findViewById(R.id.terms_content);
-        assertTrue(text.getText().toString().contains("Riverside Family Clinic"));
+        assertTrue(text.getText().toString(), text.getText().toString().contains("Riverside Family Clinic"));
     }
 
     /** Signs in as u1, opens the request flow from the upcoming tab's button and passes date and time. */
     private Fragment toReason() {
         signIn("alice@example.com", "alice-pass-1");
         MainActivity main = launch(MainActivity.class, null);
-        waitFor("the request button", () -> main.findViewById(R.id.send_appointment_request) != null);
+        waitFor("the request button", () -> main.findViewById(R.id.send_appointment_request) != null
+                && main.findViewById(R.id.send_appointment_request).isShown());
         main.findViewById(R.id.send_appointment_request).performClick();
         request = follow(RequestAppointmentActivity.class);
         click(step(ChooseAppointmentDateFragment.TAG), R.id.confirm);
