@@ -11,23 +11,19 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Card tokenization for one client token. The account is unpaid, so every card is declined unless a
- * test has switched the service to approve with {@link #setApproving(boolean)}; then the card is
- * checked and a fresh nonce comes back.
+ * Card tokenization for one client token. The account is unpaid, so every card is declined unless
+ * test code has switched the service to approve; then the card is checked and a fresh nonce comes
+ * back.
  */
 public class CardClient {
 
-    private static volatile boolean approving = false;
+    /** Only test code sets it (true approves valid cards); false, the default, declines every card. */
+    static volatile boolean approving = false;
 
     public CardClient(String clientToken) {
         if (clientToken == null || clientToken.isEmpty()) {
             throw new IllegalArgumentException("Client token was invalid");
         }
-    }
-
-    /** Test code only: true approves valid cards, false (the default) declines every card. */
-    public static void setApproving(boolean approve) {
-        approving = approve;
     }
 
     /**

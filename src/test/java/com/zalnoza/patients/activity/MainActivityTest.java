@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.braintreepayments.api.CardClient;
+import com.braintreepayments.api.CardApproval;
 import com.capital_health.patients.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -274,12 +274,12 @@ public class MainActivityTest extends AppTestBase {
         waitFor("number error", () -> field(edit, R.id.card_number).getError() != null);
         assertEquals("1111", stored(server.store().creditCards, "u1", "number").getAsString());
 
-        CardClient.setApproving(true);
+        CardApproval.setApproving(true);
         try {
             saveCard();
             shown(PaymentFragmentView.class);
         } finally {
-            CardClient.setApproving(false);
+            CardApproval.setApproving(false);
         }
         assertEquals("********4444", field(view, R.id.card_number).getText().toString());
         assertEquals("4444", stored(server.store().creditCards, "u1", "number").getAsString());

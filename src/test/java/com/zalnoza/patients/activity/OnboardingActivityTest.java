@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.braintreepayments.api.CardClient;
+import com.braintreepayments.api.CardApproval;
 import com.capital_health.patients.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,7 +51,7 @@ public class OnboardingActivityTest extends AppTestBase {
 
     @After
     public void declineCards() {
-        CardClient.setApproving(false);
+        CardApproval.setApproving(false);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class OnboardingActivityTest extends AppTestBase {
         assertNotNull(text(payment, R.id.card_number).getError());
         assertNull(fragment(onboarding, PrivacyFragment.TAG));
 
-        CardClient.setApproving(true);
+        CardApproval.setApproving(true);
         click(payment, R.id.confirm);
         runBrainTree(onboarding);
         waitFor("privacy step", () -> fragment(onboarding, PrivacyFragment.TAG) != null);
