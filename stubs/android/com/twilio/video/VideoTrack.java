@@ -23,8 +23,4 @@ public class VideoTrack {
     public void removeRenderer(VideoRenderer renderer) {
         renderers.remove(renderer);
     }
-
-    public List<VideoRenderer> getRenderers() {
-        return new ArrayList<>(renderers);
-    }
 }

@@ -5,20 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** The view a video track renders into; it keeps whether it is mirrored. */
+/** The view a video track renders into. */
 public class VideoView extends View implements VideoRenderer {
-
-    private boolean mirror;
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMirror(boolean mirror) {
-        this.mirror = mirror;
-    }
-
-    public boolean getMirror() {
-        return mirror;
     }
 }
