@@ -408,9 +408,7 @@ public class ClinicServer {
             return wrap("credit_card", s.creditCards.get(myId));
         }
         if (r.is("GET /api/v1/users/*/credit_card/token")) {
-            String token = newToken();
-            s.cardClientTokens.put(token, myId);
-            return object("token", token);
+            return object("token", newToken());
         }
         if (r.is("(POST|PUT) /api/v1/users/*/credit_card")) {
             return wrap("credit_card", saveCard(myId, Store.str(r.json().getAsJsonObject("credit_card"), "payment_method_nonce")));
@@ -429,10 +427,8 @@ public class ClinicServer {
         }
         if (r.is("GET /api/v3/users/*/appointments/*/video_session")) {
             JsonObject a = myAppointment(r.groups[1], myId);
-            String token = newToken();
-            s.roomTokens.put(token, Store.str(a, "session_id"));
             JsonObject session = object("session_id", Store.str(a, "session_id"));
-            session.addProperty("authentication", token);
+            session.addProperty("authentication", newToken());
             return wrap("video_session", session);
         }
         throw new Failure(404, "Not found: " + r.route);

@@ -35,11 +35,9 @@ public class Store {
     public final List<JsonObject> consents = new ArrayList<>();
     public final List<JsonObject> networkTests = new ArrayList<>();
     public final List<JsonObject> sauronEvents = new ArrayList<>();
-    /** Token to user id: web tokens, realtime tokens, card client tokens, video room tokens. */
+    /** Token to user id: web tokens, realtime tokens. */
     public final Map<String, String> webTokens = new HashMap<>();
     public final Map<String, String> realtimeTokens = new HashMap<>();
-    public final Map<String, String> cardClientTokens = new HashMap<>();
-    public final Map<String, String> roomTokens = new HashMap<>();
     /** PIN waiting to be checked, and the last PIN sent, by user id. */
     public final Map<String, String> pins = new HashMap<>();
     public final Map<String, String> sentPins = new HashMap<>();
@@ -84,17 +82,19 @@ public class Store {
         return String.valueOf(nextId++);
     }
 
-    static String time(long millis) {
+    private static SimpleDateFormat utc() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date(millis));
+        return f;
+    }
+
+    static String time(long millis) {
+        return utc().format(new Date(millis));
     }
 
     static long millis(String time) {
         try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return f.parse(time).getTime();
+            return utc().parse(time).getTime();
         } catch (Exception e) {
             throw new IllegalArgumentException(time, e);
         }
@@ -121,8 +121,9 @@ public class Store {
     }
 
     JsonObject userByPhone(String phone) {
+        String d = digits(phone);
         for (JsonObject u : users.values()) {
-            if (!digits(phone).isEmpty() && digits(phone).equals(digits(str(u, "mobile_phone")))) {
+            if (!d.isEmpty() && d.equals(digits(str(u, "mobile_phone")))) {
                 return u;
             }
         }

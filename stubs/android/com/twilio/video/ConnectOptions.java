@@ -35,12 +35,12 @@ public class ConnectOptions {
         }
 
         public Builder audioTracks(List<LocalAudioTrack> audioTracks) {
-            this.audioTracks = new ArrayList<>(audioTracks);
+            this.audioTracks = audioTracks;
             return this;
         }
 
         public Builder videoTracks(List<LocalVideoTrack> videoTracks) {
-            this.videoTracks = new ArrayList<>(videoTracks);
+            this.videoTracks = videoTracks;
             return this;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.UUID;
 
-/** The camera's track; creating it starts the capturer, releasing it detaches its renderers. */
+/** The camera's track; creating it starts the capturer. */
 public class LocalVideoTrack extends VideoTrack {
 
     private LocalVideoTrack() {
@@ -17,7 +17,7 @@ public class LocalVideoTrack extends VideoTrack {
         return new LocalVideoTrack();
     }
 
+    /** Nothing is captured, so nothing is held. */
     public void release() {
-        renderers.clear();
     }
 }

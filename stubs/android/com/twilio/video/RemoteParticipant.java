@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Another participant of the room, as seen here: its identity and the tracks it published. */
@@ -13,62 +12,25 @@ public class RemoteParticipant {
 
     /** Called on the main looper. */
     public interface Listener {
-        default void onAudioTrackPublished(RemoteParticipant participant, RemoteAudioTrackPublication publication) {
-        }
-
-        default void onAudioTrackUnpublished(RemoteParticipant participant, RemoteAudioTrackPublication publication) {
-        }
-
-        default void onAudioTrackSubscribed(RemoteParticipant participant, RemoteAudioTrackPublication publication, RemoteAudioTrack track) {
-        }
-
-        default void onAudioTrackSubscriptionFailed(RemoteParticipant participant, RemoteAudioTrackPublication publication, TwilioException e) {
-        }
-
-        default void onAudioTrackUnsubscribed(RemoteParticipant participant, RemoteAudioTrackPublication publication, RemoteAudioTrack track) {
-        }
-
-        default void onVideoTrackPublished(RemoteParticipant participant, RemoteVideoTrackPublication publication) {
-        }
-
-        default void onVideoTrackUnpublished(RemoteParticipant participant, RemoteVideoTrackPublication publication) {
-        }
-
-        default void onVideoTrackSubscribed(RemoteParticipant participant, RemoteVideoTrackPublication publication, RemoteVideoTrack track) {
-        }
-
-        default void onVideoTrackSubscriptionFailed(RemoteParticipant participant, RemoteVideoTrackPublication publication, TwilioException e) {
-        }
-
-        default void onVideoTrackUnsubscribed(RemoteParticipant participant, RemoteVideoTrackPublication publication, RemoteVideoTrack track) {
-        }
-
-        default void onDataTrackPublished(RemoteParticipant participant, RemoteDataTrackPublication publication) {
-        }
-
-        default void onDataTrackUnpublished(RemoteParticipant participant, RemoteDataTrackPublication publication) {
-        }
-
-        default void onDataTrackSubscribed(RemoteParticipant participant, RemoteDataTrackPublication publication, RemoteDataTrack track) {
-        }
-
-        default void onDataTrackSubscriptionFailed(RemoteParticipant participant, RemoteDataTrackPublication publication, TwilioException e) {
-        }
-
-        default void onDataTrackUnsubscribed(RemoteParticipant participant, RemoteDataTrackPublication publication, RemoteDataTrack track) {
-        }
-
-        default void onAudioTrackDisabled(RemoteParticipant participant, RemoteAudioTrackPublication publication) {
-        }
-
-        default void onAudioTrackEnabled(RemoteParticipant participant, RemoteAudioTrackPublication publication) {
-        }
-
-        default void onVideoTrackDisabled(RemoteParticipant participant, RemoteVideoTrackPublication publication) {
-        }
-
-        default void onVideoTrackEnabled(RemoteParticipant participant, RemoteVideoTrackPublication publication) {
-        }
+        void onAudioTrackPublished(RemoteParticipant participant, RemoteAudioTrackPublication publication);
+        void onAudioTrackUnpublished(RemoteParticipant participant, RemoteAudioTrackPublication publication);
+        void onAudioTrackSubscribed(RemoteParticipant participant, RemoteAudioTrackPublication publication, RemoteAudioTrack track);
+        void onAudioTrackSubscriptionFailed(RemoteParticipant participant, RemoteAudioTrackPublication publication, TwilioException e);
+        void onAudioTrackUnsubscribed(RemoteParticipant participant, RemoteAudioTrackPublication publication, RemoteAudioTrack track);
+        void onVideoTrackPublished(RemoteParticipant participant, RemoteVideoTrackPublication publication);
+        void onVideoTrackUnpublished(RemoteParticipant participant, RemoteVideoTrackPublication publication);
+        void onVideoTrackSubscribed(RemoteParticipant participant, RemoteVideoTrackPublication publication, RemoteVideoTrack track);
+        void onVideoTrackSubscriptionFailed(RemoteParticipant participant, RemoteVideoTrackPublication publication, TwilioException e);
+        void onVideoTrackUnsubscribed(RemoteParticipant participant, RemoteVideoTrackPublication publication, RemoteVideoTrack track);
+        void onDataTrackPublished(RemoteParticipant participant, RemoteDataTrackPublication publication);
+        void onDataTrackUnpublished(RemoteParticipant participant, RemoteDataTrackPublication publication);
+        void onDataTrackSubscribed(RemoteParticipant participant, RemoteDataTrackPublication publication, RemoteDataTrack track);
+        void onDataTrackSubscriptionFailed(RemoteParticipant participant, RemoteDataTrackPublication publication, TwilioException e);
+        void onDataTrackUnsubscribed(RemoteParticipant participant, RemoteDataTrackPublication publication, RemoteDataTrack track);
+        void onAudioTrackDisabled(RemoteParticipant participant, RemoteAudioTrackPublication publication);
+        void onAudioTrackEnabled(RemoteParticipant participant, RemoteAudioTrackPublication publication);
+        void onVideoTrackDisabled(RemoteParticipant participant, RemoteVideoTrackPublication publication);
+        void onVideoTrackEnabled(RemoteParticipant participant, RemoteVideoTrackPublication publication);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -86,7 +48,7 @@ public class RemoteParticipant {
     }
 
     public List<RemoteVideoTrackPublication> getRemoteVideoTracks() {
-        return Collections.unmodifiableList(new ArrayList<>(videoTracks));
+        return new ArrayList<>(videoTracks);
     }
 
     public void setListener(Listener listener) {

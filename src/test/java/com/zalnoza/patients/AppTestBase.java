@@ -2,6 +2,7 @@ package com.zalnoza.patients;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import clinicserver.ClinicServer;
 
+import com.capital_health.patients.R;
+import com.zalnoza.patients.activity.BrainTreeActivity;
+import com.zalnoza.patients.activity.MainActivity;
 import com.zalnoza.patients.db.CupboardDbHelper;
+import com.zalnoza.patients.fragment.AppointmentsFragment;
+import com.zalnoza.patients.fragment.AppointmentsListFragment;
 import com.zalnoza.patients.helpers.PreferenceHelper;
 import com.zalnoza.patients.helpers.UserHelper;
 import com.zalnoza.patients.model.User;
@@ -109,17 +120,22 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller.get();
     }
 
     /** Waits for the next activity the app starts, checks its class and launches it. */
     protected static <T extends Activity> T follow(Class<T> expected) {
+        return launch(expected, nextStarted(expected));
+    }
+
+    /** Waits for the next activity the app starts and checks its class. */
+    protected static Intent nextStarted(Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];
         waitFor(expected.getSimpleName() + " to start", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
         assertNotNull(next[0].getComponent());
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return launch(expected, next[0]);
+        return next[0];
     }
 
     /**
@@ -131,5 +147,60 @@ public abstract class AppTestBase {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks, then lets Butterknife's one-click-per-frame guard reset as the next frame would. */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Clicks the fragment's view with this id, which must take clicks. */
+    protected static void click(Fragment fragment, int id) {
+        assertTrue(fragment.requireView().findViewById(id).performClick());
+        idle();
+    }
+
+    protected static TextView text(Fragment fragment, int id) {
+        return fragment.requireView().findViewById(id);
+    }
+
+    /** Waits until the fragment with this tag is resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T waitForFragment(FragmentActivity activity, String tag) {
+        Fragment[] f = new Fragment[1];
+        waitFor(tag, () -> (f[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].isResumed());
+        return (T) f[0];
+    }
+
+    /** Waits until the activity's main container shows a resumed fragment of this type. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T waitForScreen(FragmentActivity activity, Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        waitFor(type.getSimpleName(), () -> type.isInstance(f[0] = activity.getSupportFragmentManager().findFragmentById(R.id.main_container))
+                && f[0].isResumed());
+        return (T) f[0];
+    }
+
+    /** The main screen's list of upcoming (0) or past (1) appointments. */
+    protected static AppointmentsListFragment appointments(MainActivity main, int type) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag(AppointmentsFragment.TAG).getChildFragmentManager().getFragments()) {
+            if (((AppointmentsListFragment) f).getAppointmentType() == type) {
+                return (AppointmentsListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the card screen the app has started and hands its result back to the host. */
+    protected static void runBrainTree(Activity host) {
+        BrainTreeActivity brainTree = follow(BrainTreeActivity.class);
+        waitFor("card tokenized", brainTree::isFinishing);
+        shadowOf(host).receiveResult(brainTree.getIntent(), shadowOf(brainTree).getResultCode(), shadowOf(brainTree).getResultIntent());
+        idle();
     }
 }

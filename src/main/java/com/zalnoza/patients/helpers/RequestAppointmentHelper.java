@@ -22,7 +22,7 @@ public class RequestAppointmentHelper {
         return requestPractices.size() == 1 ? requestPractices.get(0).name : null;
     }
 
-    private static List<Practice> getRequestPractices(List<Practice> practices) {
+    public static List<Practice> getRequestPractices(List<Practice> practices) {
         List<Practice> result = new ArrayList<>();
         for (Practice practice : practices) {
             if (practice.appointmentRequestEnabled) {

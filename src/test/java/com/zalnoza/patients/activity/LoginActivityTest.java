@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -39,17 +37,15 @@ public class LoginActivityTest extends AppTestBase {
     private static void type(LoginActivity login, String email, String password) {
         login.email.setText(email);
         login.password.setText(password);
-        login.findViewById(R.id.sign_in).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(login.findViewById(R.id.sign_in));
     }
 
     private static String shownError(FragmentActivity activity) {
-        waitFor("error dialog", () -> activity.getSupportFragmentManager().findFragmentByTag(ErrorDialog.TAG) != null);
-        return ((ErrorDialog) activity.getSupportFragmentManager().findFragmentByTag(ErrorDialog.TAG)).errorMessage.getText().toString();
+        return ((ErrorDialog) waitForFragment(activity, ErrorDialog.TAG)).errorMessage.getText().toString();
     }
 
     private void assertPinRequested(StartupActivity startup) {
-        waitFor("PIN screen", () -> startup.getSupportFragmentManager().findFragmentByTag(ValidatePinFragment.TAG) != null);
+        waitForFragment(startup, ValidatePinFragment.TAG);
         assertNotNull(server.lastPin("carol@example.com"));
     }
 
@@ -97,15 +93,12 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void startupMenuOpensLoginAndUnconfirmedEmailReturnsToIt() {
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shadowOf(startup.get()).clickMenuItem(R.id.menu_sign_in);
         LoginActivity login = follow(LoginActivity.class);
         startup.pause().saveInstanceState(new Bundle()).stop();
         type(login, "carol@example.com", "x");
-        Intent[] next = new Intent[1];
-        waitFor("startup again", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(StartupActivity.class.getName(), next[0].getComponent().getClassName());
-        startup.newIntent(next[0]).restart().resume();
+        startup.newIntent(nextStarted(StartupActivity.class)).restart().resume();
         assertPinRequested(startup.get());
     }
 
@@ -113,9 +106,8 @@ public class LoginActivityTest extends AppTestBase {
     public void forgotPasswordSendsReset() {
         LoginActivity login = fromLauncher();
         login.email.setText("alice@example.com");
-        login.findViewById(R.id.forgot_password).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ForgotPasswordDialog dialog = (ForgotPasswordDialog) login.getSupportFragmentManager().findFragmentByTag(ForgotPasswordDialog.TAG);
+        click(login.findViewById(R.id.forgot_password));
+        ForgotPasswordDialog dialog = waitForFragment(login, ForgotPasswordDialog.TAG);
         assertEquals("alice@example.com", dialog.email.getText().toString());
         ((AlertDialog) dialog.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertEquals(login.getString(R.string.reset_password_message), shownError(login));

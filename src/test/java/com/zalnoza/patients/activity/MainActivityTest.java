@@ -3,10 +3,7 @@ package com.zalnoza.patients.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -49,14 +46,9 @@ public class MainActivityTest extends AppTestBase {
         open("alice@example.com", "alice-pass-1");
     }
 
-    private boolean dialog(String tag) {
-        return main.getSupportFragmentManager().findFragmentByTag(tag) != null;
-    }
-
     /** The tab's list once it shows exactly these appointments. */
     private AppointmentsListFragment tab(int type, String... expected) {
-        Fragment pager = main.getSupportFragmentManager().findFragmentByTag(AppointmentsFragment.TAG);
-        AppointmentsListFragment list = (AppointmentsListFragment) pager.getChildFragmentManager().getFragments().get(type);
+        AppointmentsListFragment list = appointments(main, type);
         waitFor("appointments " + List.of(expected), () -> {
             List<String> ids = new ArrayList<>();
             for (int i = 0; i < list.recyclerAdapter.getObjects().size(); i++) {
@@ -72,25 +64,15 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private <T extends Fragment> T shown(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(top()) && top().isResumed());
-        return (T) top();
+        return waitForScreen(main, type);
     }
 
     private Fragment top() {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
-    private void click(Fragment fragment, int id) {
-        assertTrue(fragment.requireView().findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void menu(int id) {
         assertTrue(shadowOf(main).clickMenuItem(id));
-    }
-
-    private TextView field(Fragment f, int id) {
-        return f.requireView().findViewById(id);
     }
 
     private JsonElement stored(Map<String, JsonObject> records, String id, String key) {
@@ -106,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
         while (true) {
             Fragment before = last;
             waitFor("next check screen", () -> top() != before && top().isResumed() && (top() instanceof PrivacyFragment
-                    || (!((BaseFragment) top()).isInProgress() && field(top(), R.id.confirm).getVisibility() == View.VISIBLE)));
+                    || (!((BaseFragment) top()).isInProgress() && text(top(), R.id.confirm).getVisibility() == View.VISIBLE)));
             if (screen.isInstance(last = top())) {
                 return (T) last;
             }
@@ -166,7 +148,7 @@ public class MainActivityTest extends AppTestBase {
         PrivacyFragment privacy = checkUpTo(PrivacyFragment.class, "101", "102");
         assertEquals(4, main.getSupportFragmentManager().getBackStackEntryCount());
         click(privacy, R.id.confirm);
-        waitFor("start dialog", () -> dialog("AppointmentStartDialog"));
+        waitForFragment(main, "AppointmentStartDialog");
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         synchronized (server.store()) {
             assertEquals("101", server.store().consents.get(0).get("appointment_id").getAsString());
@@ -185,13 +167,13 @@ public class MainActivityTest extends AppTestBase {
         alice();
         checkUpTo(AccountFragmentView.class, "101", "102");
         menu(R.id.menu_action_edit);
-        field(shown(AccountFragmentEdit.class), R.id.user_first_name).setText("Alicia");
+        text(shown(AccountFragmentEdit.class), R.id.user_first_name).setText("Alicia");
         menu(R.id.menu_action_save);
-        assertEquals("Alicia", field(shown(AccountFragmentView.class), R.id.user_first_name).getText().toString());
+        assertEquals("Alicia", text(shown(AccountFragmentView.class), R.id.user_first_name).getText().toString());
         assertEquals("Alicia", stored(server.store().users, "u1", "first_name").getAsString());
         menu(android.R.id.home);
         shown(AppointmentsFragment.class);
-        assertEquals("Alicia", field(checkUpTo(AccountFragmentView.class, "101", "102"), R.id.user_first_name).getText().toString());
+        assertEquals("Alicia", text(checkUpTo(AccountFragmentView.class, "101", "102"), R.id.user_first_name).getText().toString());
     }
 
     @Test
@@ -257,9 +239,7 @@ public class MainActivityTest extends AppTestBase {
 
     private void saveCard() {
         menu(R.id.menu_action_save);
-        Activity brainTree = follow(BrainTreeActivity.class);
-        waitFor("card tokenized", brainTree::isFinishing);
-        shadowOf(main).receiveResult(brainTree.getIntent(), shadowOf(brainTree).getResultCode(), shadowOf(brainTree).getResultIntent());
+        runBrainTree(main);
     }
 
     @Test
@@ -268,10 +248,10 @@ public class MainActivityTest extends AppTestBase {
         PaymentFragmentView view = checkUpTo(PaymentFragmentView.class, "101", "102");
         menu(R.id.menu_action_edit);
         PaymentFragmentEdit edit = shown(PaymentFragmentEdit.class);
-        field(edit, R.id.card_number).setText("5555555555554444");
-        field(edit, R.id.card_cvv).setText("123");
+        text(edit, R.id.card_number).setText("5555555555554444");
+        text(edit, R.id.card_cvv).setText("123");
         saveCard();
-        waitFor("number error", () -> field(edit, R.id.card_number).getError() != null);
+        waitFor("number error", () -> text(edit, R.id.card_number).getError() != null);
         assertEquals("1111", stored(server.store().creditCards, "u1", "number").getAsString());
 
         CardApproval.setApproving(true);
@@ -281,7 +261,7 @@ public class MainActivityTest extends AppTestBase {
         } finally {
             CardApproval.setApproving(false);
         }
-        assertEquals("********4444", field(view, R.id.card_number).getText().toString());
+        assertEquals("********4444", text(view, R.id.card_number).getText().toString());
         assertEquals("4444", stored(server.store().creditCards, "u1", "number").getAsString());
     }
 
@@ -290,7 +270,8 @@ public class MainActivityTest extends AppTestBase {
         alice();
         MainActivity.start(main, true, "101");
         main = follow(MainActivity.class);
-        waitFor("dialogs", () -> dialog("CompleteOnboardingDialog") && dialog("AppointmentStartDialog"));
+        waitForFragment(main, "CompleteOnboardingDialog");
+        waitForFragment(main, "AppointmentStartDialog");
     }
 
     @Test

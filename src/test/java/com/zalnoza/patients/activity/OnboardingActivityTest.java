@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,8 +57,7 @@ public class OnboardingActivityTest extends AppTestBase {
     public void newUserSignsInByPinAndFinishesOnboarding() {
         StartupActivity startup = launch(StartupActivity.class,
                 new Intent(app(), StartupActivity.class).putExtra("extra_email", "bob@example.com"));
-        waitFor("PIN screen", () -> fragment(startup, ValidatePinFragment.TAG) != null);
-        ValidatePinFragment pin = fragment(startup, ValidatePinFragment.TAG);
+        ValidatePinFragment pin = waitForFragment(startup, ValidatePinFragment.TAG);
         pin.pinView.setText(server.lastPin("bob@example.com"));
         click(pin.validatePin);
         OnboardingActivity onboarding = follow(OnboardingActivity.class);
@@ -147,8 +145,7 @@ public class OnboardingActivityTest extends AppTestBase {
         InsuranceFragmentEdit insurance = insurance(onboarding);
         click(insurance.selfPaySwitch);
         click(insurance.confirm);
-        waitFor("card step", () -> fragment(onboarding, PaymentFragmentEdit.TAG) != null);
-        PaymentFragmentEdit payment = fragment(onboarding, PaymentFragmentEdit.TAG);
+        PaymentFragmentEdit payment = waitForFragment(onboarding, PaymentFragmentEdit.TAG);
         waitFor("card loaded", () -> !payment.isInProgress());
         text(payment, R.id.card_number).setText("5555555555554444");
         text(payment, R.id.card_month).setText("12");
@@ -178,7 +175,7 @@ public class OnboardingActivityTest extends AppTestBase {
         click(account, R.id.pick_image);
         ShadowActivity.PermissionsRequest asked = shadowOf(onboarding).getLastRequestedPermission();
         onboarding.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{DENIED, GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("These permissions are needed: 'Camera' ", ((TextView) onboarding.findViewById(R.id.snackbar_text)).getText().toString());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         onboarding.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{GRANTED, GRANTED});
@@ -206,7 +203,7 @@ public class OnboardingActivityTest extends AppTestBase {
         account.userNewPassword.setText("new-pass-9");
         account.userConfirmPassword.setText("new-pass-9");
         click(account.confirmBtn);
-        waitFor("insurance step", () -> fragment(onboarding, InsuranceFragmentEdit.TAG) != null);
+        waitForFragment(onboarding, InsuranceFragmentEdit.TAG);
     }
 
     private static InsuranceFragmentEdit insurance(OnboardingActivity onboarding) {
@@ -215,33 +212,9 @@ public class OnboardingActivityTest extends AppTestBase {
         return insurance;
     }
 
-    /** Runs the card screen the payment step started and hands its result back. */
-    private static void runBrainTree(Activity host) {
-        Intent request = shadowOf(app()).getNextStartedActivity();
-        assertEquals(BrainTreeActivity.class.getName(), request.getComponent().getClassName());
-        BrainTreeActivity brainTree = launch(BrainTreeActivity.class, request);
-        waitFor("card tokenized", brainTree::isFinishing);
-        shadowOf(host).receiveResult(request, shadowOf(brainTree).getResultCode(), shadowOf(brainTree).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, String tag) {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static TextView text(Fragment fragment, int id) {
-        return fragment.getView().findViewById(id);
-    }
-
-    private static void click(Fragment fragment, int id) {
-        click(fragment.getView().findViewById(id));
-    }
-
-    /** Clicks, then lets Butterknife's one-click-per-frame guard reset as the next frame would. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonObject user(String id) {

@@ -128,13 +128,7 @@ public class RequestAppointmentActivityTest extends AppTestBase {
         }
     }
 
-    private static void click(Fragment fragment, int id) {
-        fragment.getView().findViewById(id).performClick();
-    }
-
     private Fragment step(String tag) {
-        Fragment[] f = new Fragment[1];
-        waitFor(tag, () -> (f[0] = request.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].isResumed());
-        return f[0];
+        return waitForFragment(request, tag);
     }
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zalnoza.patients.AppTestBase;
@@ -19,11 +19,9 @@ import zendesk.chat.Chat;
 
 public class SplashActivityTest extends AppTestBase {
 
-    private Intent next() {
+    private Intent next(Class<? extends Activity> expected) {
         launch(SplashActivity.class, null);
-        Intent[] next = new Intent[1];
-        waitFor("next screen", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return next[0];
+        return nextStarted(expected);
     }
 
     @Test
@@ -36,10 +34,10 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void withoutTokenOrWhileOnboardingOpensLogin() {
         PreferenceHelper.finishStartup(app());
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        next(LoginActivity.class);
         signIn("alice@example.com", "alice-pass-1");
         PreferenceHelper.setOnboarding(app(), true);
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        next(LoginActivity.class);
     }
 
     @Test
@@ -47,8 +45,7 @@ public class SplashActivityTest extends AppTestBase {
         Chat.resetIdentity();
         signIn("alice@example.com", "alice-pass-1");
         String token = PreferenceHelper.getToken(app());
-        Intent main = next();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = next(MainActivity.class);
         assertEquals("Alice Moreno", Chat.getVisitorName());
         assertEquals(token, PreferenceHelper.getToken(app()));
         assertNull(PreferenceHelper.getRealtimeToken(app()));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.capital_health.patients.R;
 import com.zalnoza.patients.App;
 import com.zalnoza.patients.AppTestBase;
-import com.zalnoza.patients.fragment.AppointmentsFragment;
 import com.zalnoza.patients.fragment.AppointmentsListFragment;
 import com.zalnoza.patients.fragment.RequestPinErrorFragment;
 import com.zalnoza.patients.fragment.RequestPinFragment;
@@ -33,10 +30,8 @@ public class StartupActivityTest extends AppTestBase {
     private static final String ALICE_PHONE = "(555) 010-0001";
     private StartupActivity startup;
 
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T screen(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(startup.getSupportFragmentManager().findFragmentById(R.id.main_container)));
-        return (T) startup.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return waitForScreen(startup, type);
     }
 
     private RequestPinFragment start() {
@@ -51,7 +46,7 @@ public class StartupActivityTest extends AppTestBase {
     }
 
     private void enterPin(ValidatePinFragment v, String pin) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         v.pinView.setText(pin);
         v.validatePin.performClick();
     }
@@ -77,14 +72,7 @@ public class StartupActivityTest extends AppTestBase {
         assertEquals("Alice Moreno", Chat.getVisitorName());
         waitFor("payers stored", () -> App.getRxCupboard().dc.query(Payer.class).list().size() == 3);
 
-        AppointmentsListFragment upcoming = null;
-        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag(AppointmentsFragment.TAG)
-                .getChildFragmentManager().getFragments()) {
-            if (((AppointmentsListFragment) f).getAppointmentType() == 0) {
-                upcoming = (AppointmentsListFragment) f;
-            }
-        }
-        AppointmentsListFragment list = upcoming;
+        AppointmentsListFragment list = appointments(main, 0);
         waitFor("appointments", () -> list.recyclerAdapter.getObjects().size() == 2);
         assertEquals("101102", list.recyclerAdapter.getObjects().get(0).id + list.recyclerAdapter.getObjects().get(1).id);
     }

@@ -14,12 +14,10 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.capital_health.patients.R;
 import com.segment.analytics.Analytics;
@@ -33,7 +31,6 @@ import com.twilio.video.Video;
 import com.zalnoza.patients.AppTestBase;
 import com.zalnoza.patients.adapters.AppointmentsAdapter;
 import com.zalnoza.patients.fragment.AccountFragmentView;
-import com.zalnoza.patients.fragment.AppointmentsFragment;
 import com.zalnoza.patients.fragment.AppointmentsListFragment;
 import com.zalnoza.patients.fragment.InsuranceFragmentView;
 import com.zalnoza.patients.fragment.PatientSurveyFragment;
@@ -66,7 +63,7 @@ public class VideoVisitTest extends AppTestBase {
     public void leaveRooms() {
         if (practitioner != null) practitioner.disconnect();
         if (controller != null && !visit.isDestroyed()) controller.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -86,7 +83,7 @@ public class VideoVisitTest extends AppTestBase {
         assertEquals(View.GONE, visit.primaryVideoView.getVisibility());
         server.endVisit("101");
         waitFor("the socket to end the visit", visit::isFinishing);
-        assertEquals(-1, upcoming().recyclerAdapter.getObjects().indexOf(visit.appointment));
+        assertEquals(-1, appointments(main, 0).recyclerAdapter.getObjects().indexOf(visit.appointment));
         shadowOf(main).receiveResult(visitIntent, shadowOf(visit).getResultCode(), shadowOf(visit).getResultIntent());
         idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("AppointmentWaitingDialog"));
@@ -181,21 +178,18 @@ public class VideoVisitTest extends AppTestBase {
     private void enterVisit() {
         signIn("alice@example.com", "alice-pass-1");
         main = launch(MainActivity.class, null);
-        waitFor("appointment 101", () -> first() != null && upcoming().recyclerAdapter.getObjects().get(0).id.equals("101"));
+        waitFor("appointment 101", () -> first() != null && appointments(main, 0).recyclerAdapter.getObjects().get(0).id.equals("101"));
         first().startAppointment.performClick();
         for (Class<?> screen : new Class<?>[] {AccountFragmentView.class, InsuranceFragmentView.class, PaymentFragmentView.class, PrivacyFragment.class}) {
             waitFor(screen.getSimpleName(), () -> screen.isInstance(shown()) && shown().isResumed()
                     && (!shown().isInProgress() || screen == PrivacyFragment.class));
             shown().getView().findViewById(R.id.confirm).performClick();
         }
-        waitFor("the start dialog", () -> dialog("AppointmentStartDialog") != null && dialog("AppointmentStartDialog").isResumed());
-        ((AlertDialog) dialog("AppointmentStartDialog").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent[] next = new Intent[1];
-        waitFor("the visit screen", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        DialogFragment start = waitForFragment(main, "AppointmentStartDialog");
+        ((AlertDialog) start.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        visitIntent = nextStarted(TwilioConferenceActivity.class);
         assertEquals("101", PreferenceHelper.getAppointmentInProgress(main));
-        assertTrue(dialog("AppointmentWaitingDialog").isAdded());
-        assertEquals(TwilioConferenceActivity.class.getName(), next[0].getComponent().getClassName());
-        visitIntent = next[0];
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("AppointmentWaitingDialog").isAdded());
         controller = Robolectric.buildActivity(TwilioConferenceActivity.class, visitIntent).setup();
         visit = controller.get();
         waitFor("the room", () -> visit.room != null && visit.room.getState() == Room.State.CONNECTED);
@@ -213,24 +207,8 @@ public class VideoVisitTest extends AppTestBase {
         return (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private AppointmentsListFragment upcoming() {
-        Fragment appointments = main.getSupportFragmentManager().findFragmentByTag(AppointmentsFragment.TAG);
-        for (Fragment f : appointments.getChildFragmentManager().getFragments()) {
-            if (((AppointmentsListFragment) f).getAppointmentType() == 0) return (AppointmentsListFragment) f;
-        }
-        return null;
-    }
-
     private AppointmentsAdapter.ViewHolder first() {
-        AppointmentsListFragment l = upcoming();
+        AppointmentsListFragment l = appointments(main, 0);
         return l == null || l.recyclerView == null ? null : (AppointmentsAdapter.ViewHolder) l.recyclerView.findViewHolderForAdapterPosition(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

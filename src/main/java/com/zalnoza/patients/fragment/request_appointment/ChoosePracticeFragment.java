@@ -16,11 +16,9 @@ import com.trello.rxlifecycle4.android.FragmentEvent;
 import com.zalnoza.patients.RxSchedulers;
 import com.zalnoza.patients.fragment.base.BaseFragment;
 import com.zalnoza.patients.helpers.PreferenceHelper;
+import com.zalnoza.patients.helpers.RequestAppointmentHelper;
 import com.zalnoza.patients.model.Practice;
 import com.zalnoza.patients.transport.Api;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Practice step: lists the user's practices that take appointment requests; confirm sends the request to the picked one.
@@ -68,11 +66,8 @@ public class ChoosePracticeFragment extends BaseFragment {
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(practicesContainer -> {
                     hideProgress();
-                    List<Practice> requestable = new ArrayList<>();
-                    for (Practice practice : practicesContainer.getPractices()) {
-                        if (practice.appointmentRequestEnabled) requestable.add(practice);
-                    }
-                    practices.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, requestable));
+                    practices.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice,
+                            RequestAppointmentHelper.getRequestPractices(practicesContainer.getPractices())));
                 }, e -> {
                     hideProgress();
                     showError(getString(R.string.req_appt_practices_failed));
