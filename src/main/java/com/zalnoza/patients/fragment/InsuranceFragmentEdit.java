@@ -734,7 +734,7 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 
 		/**
 		 * <p>Keeps the items whose whole text or any of its words starts with
-		 * the supplied prefix. If nothing matches, a single empty item is left.</p>
+		 * the supplied prefix. The reserved empty item stays at position 0.</p>
 		 */
 		public class ArrayFilter extends Filter {
 			private ArrayFilter() {
@@ -772,6 +772,9 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 
 					final int count = values.size();
 					final ArrayList<String> newValues = new ArrayList<>();
+					// Position 0 stays reserved for the typed-text row, which shows it as an
+					// "Add" prompt, whether or not anything matches.
+					newValues.add("");
 
 					for (int i = 0; i < count; i++) {
 						final String value = values.get(i);
@@ -795,14 +798,6 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 
 					results.values = newValues;
 					results.count = newValues.size();
-
-					// When nothing matches, a single empty entry is kept. This leaves exactly one
-					// row, position 0, which shows the typed text as an "Add" prompt.
-					if (results.count == 0) {
-						results.count = 1;
-						newValues.add("");
-						results.values = newValues;
-					}
 				}
 
 				return results;

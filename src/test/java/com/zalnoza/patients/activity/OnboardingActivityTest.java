@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 public class OnboardingActivityTest extends AppTestBase {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
@@ -69,7 +71,15 @@ public class OnboardingActivityTest extends AppTestBase {
         assertEquals("new-pass-9", field(user("u2"), "password"));
         InsuranceFragmentEdit insurance = insurance(onboarding);
         waitFor("payers synced", () -> Db.getPayersAutocomplete().blockingFirst().size() == 3);
-        insurance.insuranceCompany.setText("UnitedHealthcare");
+        insurance.insuranceCompany.setText("Unit");
+        waitFor("payers filtered", () -> insurance.insuranceCompany.getAdapter() != null
+                && insurance.insuranceCompany.getAdapter().getCount() == 2);
+        insurance.insuranceCompany.showDropDown();
+        ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertEquals("Add \"Unit\"?", ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
+        assertEquals("UnitedHealthcare", ((TextView) rows.getAdapter().getView(1, null, rows)).getText().toString());
+        rows.performItemClick(null, 1, 1);
+        assertEquals("UnitedHealthcare", insurance.insuranceCompany.getText().toString());
         click(insurance.confirm);
         waitFor("privacy step, no card at practice 2", () -> fragment(onboarding, PrivacyFragment.TAG) != null);
         JsonObject policy = server.store().insurancePolicies.get("ip2");
