@@ -2,6 +2,8 @@ package com.zalnoza.patients.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -21,6 +23,7 @@ import com.zalnoza.patients.dialogs.AppointmentStartDialog;
 import com.zalnoza.patients.dialogs.AppointmentWaitingDialog;
 import com.zalnoza.patients.dialogs.CompleteOnboardingDialog;
 import com.zalnoza.patients.dialogs.ErrorDialog;
+import com.zalnoza.patients.dialogs.WifiSettingsDialog;
 import com.zalnoza.patients.events.AppointmentCompletedEvent;
 import com.zalnoza.patients.events.AppointmentStartedEvent;
 import com.zalnoza.patients.events.ChangePasswordEvent;
@@ -265,11 +268,24 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * Off Wi-Fi, asks for it first and starts once the user picks either choice.
+     */
+    public void onEvent(StartAppointmentConfirmedEvent event) {
+        NetworkInfo wifi = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifi == null || !wifi.isConnected()) {
+            WifiSettingsDialog dialog = WifiSettingsDialog.newInstance();
+            dialog.setOnDismissListener(() -> startAppointment(event.getAppointment()));
+            dialog.show(getSupportFragmentManager());
+            return;
+        }
+        startAppointment(event.getAppointment());
+    }
+
+    /**
      * Marks the appointment in progress, shows the waiting dialog and opens the visit screen with
      * its video session.
      */
-    public void onEvent(StartAppointmentConfirmedEvent event) {
-        final Appointment appointment = event.getAppointment();
+    private void startAppointment(Appointment appointment) {
         PreferenceHelper.setAppointmentInProgress(this, appointment.id);
         waitingDialog = AppointmentWaitingDialog.newInstance(appointment);
         waitingDialog.show(getSupportFragmentManager());

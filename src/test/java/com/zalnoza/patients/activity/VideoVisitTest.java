@@ -30,6 +30,7 @@ import com.twilio.video.Room;
 import com.twilio.video.Video;
 import com.zalnoza.patients.AppTestBase;
 import com.zalnoza.patients.adapters.AppointmentsAdapter;
+import com.zalnoza.patients.dialogs.WifiSettingsDialog;
 import com.zalnoza.patients.fragment.AccountFragmentView;
 import com.zalnoza.patients.fragment.AppointmentsListFragment;
 import com.zalnoza.patients.fragment.InsuranceFragmentView;
@@ -174,8 +175,26 @@ public class VideoVisitTest extends AppTestBase {
         assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).getMode());
     }
 
+    @Test
+    public void offWifiContinueAsksForWifiAndIgnoreGoesOn() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        confirmStart();
+        WifiSettingsDialog wifi = waitForFragment(main, WifiSettingsDialog.TAG);
+        assertTrue(wifi.getDialog().findViewById(R.id.settings).isShown());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        click(wifi.ignore);
+        openVisit();
+        assertEquals("room-101", visit.room.getName());
+    }
+
     /** Signed in: Start on 101, the check screens, Continue, the connected visit. */
     private void enterVisit() {
+        confirmStart();
+        openVisit();
+    }
+
+    private void confirmStart() {
         signIn("alice@example.com", "alice-pass-1");
         main = launch(MainActivity.class, null);
         waitFor("appointment 101", () -> first() != null && appointments(main, 0).recyclerAdapter.getObjects().get(0).id.equals("101"));
@@ -187,6 +206,9 @@ public class VideoVisitTest extends AppTestBase {
         }
         DialogFragment start = waitForFragment(main, "AppointmentStartDialog");
         ((AlertDialog) start.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private void openVisit() {
         visitIntent = nextStarted(TwilioConferenceActivity.class);
         assertEquals("101", PreferenceHelper.getAppointmentInProgress(main));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("AppointmentWaitingDialog").isAdded());
