@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Off Wi-Fi, asks for it first and starts once the user picks either choice.
+     * Off Wi-Fi, asks for it first and starts once the prompt closes.
      */
     public void onEvent(StartAppointmentConfirmedEvent event) {
         NetworkInfo wifi = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);

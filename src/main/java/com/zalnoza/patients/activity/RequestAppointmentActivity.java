@@ -28,6 +28,7 @@ import com.zalnoza.patients.model.Practice;
 import com.zalnoza.patients.model.RequestAppointmentBody;
 import com.zalnoza.patients.transport.Api;
 
+import java.net.ConnectException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -100,8 +101,28 @@ public class RequestAppointmentActivity extends BaseActivity implements ChoosePr
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The first step is added without a back-stack entry, so back from here finishes the
-        // activity.
-        showFragment(ChooseAppointmentDateFragment.newInstance(), ChooseAppointmentDateFragment.TAG, false);
+        // activity. After a rotation the restored steps and answers stay.
+        if (savedInstanceState == null) {
+            showFragment(ChooseAppointmentDateFragment.newInstance(), ChooseAppointmentDateFragment.TAG, false);
+        } else {
+            practice = savedInstanceState.getParcelable("practice");
+            practiceNameForRequestAppointment = savedInstanceState.getString("practice_name");
+            requestCreated = savedInstanceState.getBoolean("request_created");
+            appointmentDate = savedInstanceState.getLong("appointment_date");
+            appointmentTime = savedInstanceState.getString("appointment_time");
+            appointmentReason = savedInstanceState.getString("appointment_reason");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("practice", practice);
+        outState.putString("practice_name", practiceNameForRequestAppointment);
+        outState.putBoolean("request_created", requestCreated);
+        outState.putLong("appointment_date", appointmentDate);
+        outState.putString("appointment_time", appointmentTime);
+        outState.putString("appointment_reason", appointmentReason);
     }
 
     public final void showFragment(Fragment fragment, String tag) {
@@ -165,7 +186,7 @@ public class RequestAppointmentActivity extends BaseActivity implements ChoosePr
         // Fetches the practices first to decide whether the user has to choose one. retry(3)
         // resubscribes up to three more times, so there are at most four attempts before the error
         // dialog.
-        Api.getRequestAppointmentService()
+        getCompositeDisposable().add(Api.getRequestAppointmentService()
                 .getPractices(PreferenceHelper.getToken(this))
                 .subscribeOn(RxSchedulers.network())
                 .observeOn(RxSchedulers.ui())
@@ -188,14 +209,15 @@ public class RequestAppointmentActivity extends BaseActivity implements ChoosePr
                     showProgress(false);
                     Log.e(TAG, "request appointment error");
                     showRequestAppointmentError();
-                });
+                }));
     }
 
     public final void createAppointmentRequest() {
         Log.d(TAG, "createAppointmentRequest: ");
         // Locale.US keeps the date digits ASCII whatever the device locale. Time and reason are
-        // sent as received from their fragments.
-        Api.getRequestAppointmentService()
+        // sent as received from their fragments. The request is sent again only when no connection
+        // was made, so the server cannot have stored it.
+        getCompositeDisposable().add(Api.getRequestAppointmentService()
                 .requestAppointment(
                         PreferenceHelper.getToken(this),
                         new RequestAppointmentBody(
@@ -206,7 +228,7 @@ public class RequestAppointmentActivity extends BaseActivity implements ChoosePr
                 .subscribeOn(RxSchedulers.network())
                 .observeOn(RxSchedulers.ui())
                 .doOnSubscribe(disposable -> showProgress(true))
-                .retry(3)
+                .retry(3, e -> e instanceof ConnectException)
                 .subscribe(body -> {
                             Log.e(TAG, "request appointment success");
                             // Set before the success screen is shown, so back from it finishes
@@ -219,7 +241,7 @@ public class RequestAppointmentActivity extends BaseActivity implements ChoosePr
                             showProgress(false);
                             Log.e(TAG, "request appointment error");
                             showRequestAppointmentError();
-                        });
+                        }));
     }
 
     public final void showRequestAppointmentError() {

@@ -199,6 +199,7 @@ public class TwilioConferenceActivity extends BaseActivity {
       EventBus.getDefault()
               .post(new StartAppointmentCanceledEvent(appointment));
       finish();
+      return;
     }
     // Hardware volume keys adjust the voice-call stream while this screen is in front.
     setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
@@ -452,7 +453,8 @@ public class TwilioConferenceActivity extends BaseActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == CAMERA_MIC_PERMISSION_REQUEST_CODE) {
-      boolean permissionsGranted = true;
+      // An interrupted request gives empty results, which grant nothing.
+      boolean permissionsGranted = grantResults.length > 0;
       for (int grantResult : grantResults) {
         permissionsGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
       }
@@ -583,13 +585,15 @@ public class TwilioConferenceActivity extends BaseActivity {
     // Stops the periodic stats loop started in trackStats.
     disposable.clear();
 
-    Sauron.sendUIEvent(appointment.globalId, "VIDEO_ACTIVITY_ON_DESTROY");
+    // Null only when onCreate returned early for a missing appointment.
+    if (appointment != null) {
+      Sauron.sendUIEvent(appointment.globalId, "VIDEO_ACTIVITY_ON_DESTROY");
+    }
     VOIPService.stop(this);
   }
 
   /**
-   * Reports the check only when an appointment is known. This method can run before the activity
-   * finishes for a missing appointment.
+   * Reports the check only when an appointment is known.
    */
   public final boolean checkPermissionForCameraAndMicrophone() {
 
@@ -769,8 +773,8 @@ public class TwilioConferenceActivity extends BaseActivity {
             .compose(bindToLifecycle())
             .doOnSubscribe(subscription -> {
               Log.d(TAG, "reconnect: getVideoSession: subscribe");
-              // Blocks parallel reconnects until the session arrives. onPause and network loss
-              // also clear it.
+              // Blocks parallel reconnects until the session arrives or fails. onPause and
+              // network loss also clear it.
               reconnectInProgress = true;
               Sauron.sendUIEvent(appointment.globalId, "GET_VIDEO_SESSION");
             })
@@ -796,7 +800,11 @@ public class TwilioConferenceActivity extends BaseActivity {
 
                       Sauron.sendUIEvent(appointment.globalId, "GET_VIDEO_SESSION_SUCCESS");
                     },
-                    e -> Sauron.sendUIEvent(appointment.globalId, "GET_VIDEO_SESSION_ERROR")
+                    e -> {
+                      // Lets the next trigger fetch again.
+                      reconnectInProgress = false;
+                      Sauron.sendUIEvent(appointment.globalId, "GET_VIDEO_SESSION_ERROR");
+                    }
             );
   }
 
@@ -1246,7 +1254,8 @@ public class TwilioConferenceActivity extends BaseActivity {
     public void onReconnected(Room room) {
       Log.d(TAG, "roomListener: onReconnected");
       localParticipant = room.getLocalParticipant();
-      if (localParticipant != null) {
+      // The video track is null while onPause has released it; onResume publishes the new one.
+      if (localParticipant != null && localVideoTrack != null) {
         localParticipant.publishTrack(localVideoTrack);
       }
       Sauron.sendUIEvent(appointment.globalId, "RE-CONNECTED_TO_ROOM");

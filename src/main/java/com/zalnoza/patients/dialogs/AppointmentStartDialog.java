@@ -107,7 +107,7 @@ public class AppointmentStartDialog extends BaseDialogFragment {
     }
 
     public void onCancelClick(View view) {
-        EventBus.getDefault().post(new StartAppointmentCanceledEvent(mAppointment));
+        // onDismiss posts the cancel, as start stays false.
         dismiss();
     }
 

@@ -29,6 +29,8 @@ import com.zalnoza.patients.transport.Api;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Shows the practitioner while waiting. Closes when a StartAppointmentCanceledEvent arrives, and
  * posts one itself if dismissed before setStarted.
@@ -51,6 +53,7 @@ public class AppointmentWaitingDialog extends BaseDialogFragment {
 
     public Appointment mAppointment;
     public boolean startedFlag = false;
+    public Disposable practiceRequest;
 
     public static AppointmentWaitingDialog newInstance(Appointment appointment) {
         AppointmentWaitingDialog dialog = new AppointmentWaitingDialog();
@@ -91,6 +94,10 @@ public class AppointmentWaitingDialog extends BaseDialogFragment {
         // onCreateDialog.
         View view = inflater.inflate(R.layout.dialog_appointment_waiting, container, false);
         ButterKnife.bind(this, view);
+        // Without an appointment the dialog is already being dismissed: nothing to show.
+        if (mAppointment == null) {
+            return view;
+        }
         name.setText(mAppointment.getPractionerFullName());
         appointmentMessage.setText(getString(R.string.waiting_for_appointment_dialog, mAppointment.getPractionerShortName()));
         Glide.with(getContext())
@@ -101,7 +108,7 @@ public class AppointmentWaitingDialog extends BaseDialogFragment {
         if (mAppointment.practitioner != null) {
             // The practice name arrives asynchronously. The email view stays empty until then, and
             // stays empty on error, which is only logged.
-            Api.getPracticeService()
+            practiceRequest = Api.getPracticeService()
                     .getPractice(PreferenceHelper.getToken(getContext()), mAppointment.practitioner.practiceId)
                     .subscribeOn(RxSchedulers.network())
                     .observeOn(RxSchedulers.ui())
@@ -121,6 +128,9 @@ public class AppointmentWaitingDialog extends BaseDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (practiceRequest != null) {
+            practiceRequest.dispose();
+        }
     }
 
     @Override

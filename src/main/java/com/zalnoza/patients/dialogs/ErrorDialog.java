@@ -27,11 +27,12 @@ public class ErrorDialog extends BaseDialogFragment {
     public TextView title;
 
     /**
-     * Sets no arguments. onCreateDialog calls getArguments() without a null check, so arguments
-     * must be set before the dialog is created.
+     * Sets empty arguments, so the dialog shows the default title and message.
      */
     public static ErrorDialog newInstance() {
-        return new ErrorDialog();
+        ErrorDialog dialog = new ErrorDialog();
+        dialog.setArguments(new Bundle());
+        return dialog;
     }
 
     public static ErrorDialog newInstance(String message) {

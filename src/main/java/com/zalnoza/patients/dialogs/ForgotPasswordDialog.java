@@ -19,6 +19,8 @@ import com.zalnoza.patients.model.EmailContainer;
 import com.zalnoza.patients.transport.Api;
 import com.zalnoza.patients.validators.EmailValidator;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Takes an email and calls the reset-password service. The outcome is reported in an ErrorDialog
  * before this dialog closes.
@@ -32,6 +34,8 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     @BindView(R.id.progress)
     public View progress;
+
+    public Disposable resetRequest;
 
     /**
      * Arguments are optional; without them the email field starts empty.
@@ -89,6 +93,15 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
         dismiss();
     }
 
+    /** A reset still in flight is dropped with the dialog, whose callbacks need it attached. */
+    @Override
+    public void onDestroy() {
+        if (resetRequest != null) {
+            resetRequest.dispose();
+        }
+        super.onDestroy();
+    }
+
     public void onResetClick(View view) {
         email.setError(null);
 
@@ -103,7 +116,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
         // Hides the field, shows progress and blocks cancelling while the request is in flight.
         showProgress(true);
 
-        Api.getResetPasswordService()
+        resetRequest = Api.getResetPasswordService()
                 .resetPassword(new EmailContainer(value))
                 .subscribeOn(RxSchedulers.network())
                 .observeOn(RxSchedulers.ui())

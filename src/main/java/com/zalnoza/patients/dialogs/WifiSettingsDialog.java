@@ -76,8 +76,15 @@ public class WifiSettingsDialog extends BaseDialogFragment {
         this.callback = callback;
     }
 
+    /**
+     * Every dismissal, by a button, the Wi-Fi receiver, back or a touch outside, runs the callback
+     * once. Not while the host is stopped or being re-created, when it could not go on.
+     */
     @Override public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (!isStateSaved()) {
+            consumeCallback();
+        }
     }
 
     @Override public void onDestroy() {

@@ -115,4 +115,38 @@ public class LoginActivityTest extends AppTestBase {
             assertNotEquals("alice-pass-1", server.store().users.get("u1").get("password").getAsString());
         }
     }
+
+    @Test
+    public void forgotPasswordSurvivesRotationWhileSending() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().email.setText("alice@example.com");
+        click(login.get().findViewById(R.id.forgot_password));
+        ForgotPasswordDialog dialog = waitForFragment(login.get(), ForgotPasswordDialog.TAG);
+        // The old dialog's callbacks would throw; RxJava hands that to the thread's handler.
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ((AlertDialog) dialog.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            login.recreate();
+            waitFor("the reset", () -> {
+                synchronized (server.store()) {
+                    return !"alice-pass-1".equals(server.store().users.get("u1").get("password").getAsString());
+                }
+            });
+            long answered = System.currentTimeMillis() + 2000;
+            waitFor("the answer", () -> System.currentTimeMillis() > answered);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void plainErrorDialogShowsTheDefaults() {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ErrorDialog.newInstance().show(login.getSupportFragmentManager());
+        assertEquals("Error", shownError(login));
+        assertEquals(login.getString(R.string.error_title), ((ErrorDialog) waitForFragment(login, ErrorDialog.TAG)).title.getText().toString());
+    }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -15,9 +17,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalnoza.patients.AppTestBase;
 import com.zalnoza.patients.adapters.AppointmentsAdapter;
+import com.zalnoza.patients.dialogs.AppointmentWaitingDialog;
 import com.zalnoza.patients.dialogs.ErrorDialog;
 import com.zalnoza.patients.events.HideProgressEvent;
 import com.zalnoza.patients.events.ShowProgressEvent;
+import com.zalnoza.patients.events.StartAppointmentCanceledEvent;
 import com.zalnoza.patients.fragment.*;
 import com.zalnoza.patients.fragment.base.BaseFragment;
 import com.zalnoza.patients.helpers.PreferenceHelper;
@@ -265,13 +269,29 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("4444", stored(server.store().creditCards, "u1", "number").getAsString());
     }
 
+    /** Counts the start cancels posted while it is registered. */
+    public static class Cancels {
+        public int count;
+
+        public void onEvent(StartAppointmentCanceledEvent event) {
+            count++;
+        }
+    }
+
     @Test
-    public void onboardedStartShowsDialogs() {
+    public void onboardedStartShowsDialogsAndCancelIsPostedOnce() {
         alice();
         MainActivity.start(main, true, "101");
         main = follow(MainActivity.class);
         waitForFragment(main, "CompleteOnboardingDialog");
-        waitForFragment(main, "AppointmentStartDialog");
+        DialogFragment start = waitForFragment(main, "AppointmentStartDialog");
+        Cancels cancels = new Cancels();
+        EventBus.getDefault().register(cancels);
+        click(((AlertDialog) start.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(1, cancels.count);
+        AppointmentWaitingDialog.newInstance(null).show(main.getSupportFragmentManager(), AppointmentWaitingDialog.TAG);
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(AppointmentWaitingDialog.TAG));
     }
 
     @Test

@@ -29,9 +29,12 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RequestAppointmentActivityTest extends AppTestBase {
+    private ActivityController<RequestAppointmentActivity> controller;
     private RequestAppointmentActivity request;
 
     @Test
@@ -102,6 +105,17 @@ public class RequestAppointmentActivityTest extends AppTestBase {
         assertTrue(text.getText().toString(), text.getText().toString().contains("Riverside Family Clinic"));
     }
 
+    @Test
+    public void rotationKeepsTheStepAndTheAnswers() {
+        toReason();
+        controller.recreate();
+        request = controller.get();
+        send(step(AppointmentReasonFragment.TAG), "Headache");
+        waitFor("the request", () -> requests() == 1);
+        assertEquals("afternoon", server.store().appointmentRequests.get(0).get("requested_time_of_day").getAsString());
+        step(RequestAppointmentSuccessFragment.TAG);
+    }
+
     /** Signs in as u1, opens the request flow from the upcoming tab's button and passes date and time. */
     private Fragment toReason() {
         signIn("alice@example.com", "alice-pass-1");
@@ -109,7 +123,9 @@ public class RequestAppointmentActivityTest extends AppTestBase {
         waitFor("the request button", () -> main.findViewById(R.id.send_appointment_request) != null
                 && main.findViewById(R.id.send_appointment_request).isShown());
         main.findViewById(R.id.send_appointment_request).performClick();
-        request = follow(RequestAppointmentActivity.class);
+        controller = Robolectric.buildActivity(RequestAppointmentActivity.class, nextStarted(RequestAppointmentActivity.class)).setup();
+        idle();
+        request = controller.get();
         click(step(ChooseAppointmentDateFragment.TAG), R.id.confirm);
         Fragment time = step(ChooseAppointmentTimeFragment.TAG);
         ((RadioButton) time.getView().findViewById(R.id.time_afternoon)).setChecked(true);

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.capital_health.patients.R;
+import com.google.gson.JsonObject;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.integrations.TrackPayload;
 import com.twilio.video.CameraCapturer;
@@ -186,6 +187,44 @@ public class VideoVisitTest extends AppTestBase {
         click(wifi.ignore);
         openVisit();
         assertEquals("room-101", visit.room.getName());
+    }
+
+    @Test
+    public void wifiConnectingClosesThePromptAndGoesOn() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        confirmStart();
+        waitForFragment(main, WifiSettingsDialog.TAG);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(WifiSettingsDialog.TAG));
+        openVisit();
+    }
+
+    @Test
+    public void failedSessionFetchLetsTheNextReconnectTry() {
+        enterVisit();
+        controller.pause();
+        idle();
+        JsonObject appointment;
+        synchronized (server.store()) {
+            appointment = server.store().appointments.remove("101");
+        }
+        controller.resume();
+        waitFor("the failed session fetch", () -> !visit.reconnectInProgress);
+        synchronized (server.store()) {
+            server.store().appointments.put("101", appointment);
+        }
+        visit.reconnect();
+        waitFor("the rejoin", () -> visit.room != null && visit.room.getState() == Room.State.CONNECTED);
+    }
+
+    @Test
+    public void visitWithoutAppointmentOnlyCloses() {
+        ActivityController<TwilioConferenceActivity> bare = Robolectric.buildActivity(TwilioConferenceActivity.class).create();
+        assertTrue(bare.get().isFinishing());
+        bare.destroy();
     }
 
     /** Signed in: Start on 101, the check screens, Continue, the connected visit. */
