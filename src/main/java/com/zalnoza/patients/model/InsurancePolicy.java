@@ -69,9 +69,8 @@ public class InsurancePolicy extends BaseModel implements Parcelable {
 	    id = in.readString();
 	    firstName = in.readString();
 	    lastName = in.readString();
-	    // readLong never yields null, so a policy written with no payer comes back with payerId
-	    // -1.
-	    payerId = in.readLong();
+	    // A policy written with no payer comes back with a null payerId.
+	    payerId = (Long) in.readValue(Long.class.getClassLoader());
 	    payerName = in.readString();
 	    unverifiedPayerName = in.readString();
 	    birthDateString = in.readString();
@@ -84,8 +83,8 @@ public class InsurancePolicy extends BaseModel implements Parcelable {
         dest.writeString(id);
         dest.writeString(firstName);
         dest.writeString(lastName);
-        // A null payerId is stored as -1, since writeLong cannot carry null.
-        dest.writeLong(payerId == null ? -1 : payerId);
+        // writeValue carries a null payerId as null.
+        dest.writeValue(payerId);
         dest.writeString(payerName);
         dest.writeString(unverifiedPayerName);
         dest.writeString(birthDateString);
@@ -100,8 +99,7 @@ public class InsurancePolicy extends BaseModel implements Parcelable {
 
         InsurancePolicy that = (InsurancePolicy) o;
 
-        // Every field but userId takes part. After a parcel round trip, a null payerId has become
-        // -1, and the two compare unequal.
+        // Every field but userId takes part.
         if (id != null ? !id.equals(that.id) : that.id != null) return false;
         if (firstName != null ? !firstName.equals(that.firstName) : that.firstName != null)
             return false;

@@ -78,6 +78,8 @@ public class Practice implements Parcelable {
         // Booleans travel as one byte, 1 for true and 0 for false, to match writeToParcel.
         this.activeMerchant = in.readByte() != 0;
         this.selfPayOnly = in.readByte() != 0;
+        this.appointmentRequestEnabled = in.readByte() != 0;
+        this.schedulerEmail = in.readString();
         this.speciality = in.readString();
         this.facility = in.readString();
         this.groupNpi = in.readString();
@@ -106,6 +108,8 @@ public class Practice implements Parcelable {
         dest.writeString(this.ehr);
         dest.writeByte(this.activeMerchant ? (byte) 1 : (byte) 0);
         dest.writeByte(this.selfPayOnly ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.appointmentRequestEnabled ? (byte) 1 : (byte) 0);
+        dest.writeString(this.schedulerEmail);
         dest.writeString(this.speciality);
         dest.writeString(this.facility);
         dest.writeString(this.groupNpi);

@@ -124,10 +124,10 @@ public class User implements Parcelable {
 
     /**
      * Parses birthDateString again on every call, so the same fallback applies when the string is
-     * malformed.
+     * malformed. Null when the server gave no date of birth.
      */
     public Date getBirthDate() {
-        return parseUserBirthDate(birthDateString);
+        return birthDateString != null ? parseUserBirthDate(birthDateString) : null;
     }
 
     public String getAvatar() {

@@ -41,7 +41,8 @@ public class RxDatabase {
         Long id = cupboard.getEntityConverter((Class<T>) t.getClass()).getId(t);
 
         DatabaseCompartment.QueryBuilder<T> query = (DatabaseCompartment.QueryBuilder<T>) dc.query(t.getClass());
-        T fetchedRecord = query.byId(id).get();
+        // A new entity without an id yet has no stored record.
+        T fetchedRecord = id == null ? null : query.byId(id).get();
 
         if(fetchedRecord == null) {
             long rowId = dc.put(t);
@@ -102,11 +103,12 @@ public class RxDatabase {
 
     /**
      * An empty result fails with NoSuchElementException instead of completing empty, so callers
-     * must handle that error. Otherwise the cursor closes when the stream completes, fails or is
-     * disposed.
+     * must handle that error; its cursor is closed at once. Otherwise the cursor closes when the
+     * stream completes, fails or is disposed.
      */
     public final <T> Observable<T> tObservable(QueryResultIterable<T> rs) {
         if (rs.getCursor().getCount() == 0) {
+            rs.close();
             return Observable.error(new NoSuchElementException("record not found"));
         }
         return Observable.fromIterable(rs)

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public class PresenceService extends IntentService {
 
-    protected PresenceService() {
+    public PresenceService() {
         super(null);
     }
 

@@ -56,8 +56,8 @@ public class Api extends RetrofitService {
     }
 
     /**
-     * Replaces the local payer table with the server list. retry has no limit, so any failure,
-     * network or database, resubscribes and runs both the request and the clear again.
+     * Replaces the local payer table with the server list. Any failure, network or database,
+     * resubscribes and runs both the request and the clear again, up to three more times.
      */
     public static Observable<List<Payer>> getPayersAndSync(String token) {
         return getPayerService().getPayers(token)
@@ -72,16 +72,16 @@ public class Api extends RetrofitService {
                     return payerList.payers;
                 })
                 .doOnError(e -> Log.e(TAG, "syncPayersException: ", e))
-                .retry();
+                .retry(3);
     }
 
     /**
-     * Errors never reach this subscriber, because getPayersAndSync retries on every error.
+     * An error left after getPayersAndSync's retries is only logged there.
      */
     public static void syncPayers(String authToken) {
         getPayersAndSync(authToken)
                 .subscribeOn(RxSchedulers.network())
-                .subscribe();
+                .subscribe(payers -> { }, e -> { });
     }
 
     // type 1 sends the pin by email, any other type by text message
