@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -91,6 +92,10 @@ public abstract class AppTestBase {
         Field rxCupboard = App.class.getDeclaredField("rxCupboard");
         rxCupboard.setAccessible(true);
         rxCupboard.set(null, null);
+        // So is FileProvider's cache of storage roots, which lie in each test's own folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Signs in through the app's own login call and stores the user, as a finished sign-in does. */

@@ -31,6 +31,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Lists appointments sorted by scheduled time; for type 0 it can add one request-appointment
@@ -142,7 +143,7 @@ public class AppointmentsAdapter extends BaseSortedRecyclerAdapter<Appointment, 
                     // the view updates below happen on the main thread.
                     compositeDisposable.add(Api.getPracticeService().getPractice(PreferenceHelper.getToken(newHolder.itemView.getContext()), appointment.practitioner.practiceId)
                             .subscribeOn(RxSchedulers.network()).observeOn(RxSchedulers.ui()).subscribe(practiceContainer -> {
-                        if(newHolder.email.getTag().equals(appointment.practitioner.practiceId)) {
+                        if(Objects.equals(newHolder.email.getTag(), appointment.practitioner.practiceId)) {
                             if(practiceContainer != null) {
                                 newHolder.email.setText(practiceContainer.content.name);
                                 appointment.practice = practiceContainer.content;
@@ -155,11 +156,15 @@ public class AppointmentsAdapter extends BaseSortedRecyclerAdapter<Appointment, 
                     }, e -> {
                         // Errors are absorbed here, leaving an empty name, so they never reach the
                         // global error handler.
-                        if(newHolder.email.getTag().equals(appointment.practitioner.practiceId)) {
+                        if(Objects.equals(newHolder.email.getTag(), appointment.practitioner.practiceId)) {
                             newHolder.email.setText("");
                             appointment.practice = null;
                         }
                     }));
+                } else {
+                    // No practice to show, and no pending fetch may fill this row.
+                    newHolder.email.setTag(null);
+                    newHolder.email.setText("");
                 }
                 break;
             case VIEW_TYPE_REQUEST_APPOINTMENT:

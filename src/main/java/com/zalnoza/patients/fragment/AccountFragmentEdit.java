@@ -314,6 +314,9 @@ public class AccountFragmentEdit extends BaseFragment implements View.OnFocusCha
                     if (uri != null) {
                         Glide.with(getContext()).load(uri).into(userImage);
                     }
+                } else {
+                    // Nothing was picked: the empty capture file is not uploaded.
+                    mImageFile = null;
                 }
                 break;
             default:
@@ -500,6 +503,7 @@ public class AccountFragmentEdit extends BaseFragment implements View.OnFocusCha
                             e -> {
                                 Log.e(TAG, "failure update avatar:", e);
                                 hideProgress();
+                                showError(getString(R.string.screens_request_failed));
                             }
                     );
         } else {
@@ -567,6 +571,7 @@ public class AccountFragmentEdit extends BaseFragment implements View.OnFocusCha
                         e -> {
                             Log.e(TAG, "failure update user", e);
                             hideProgress();
+                            showError(getString(R.string.screens_request_failed));
                         }
                 );
     }

@@ -124,11 +124,12 @@ public class AccountFragmentView extends BaseConfirmationFragment {
     }
 
     /**
-     * EventBus finds this handler by its name. Only the views are refreshed; mUser, which confirm
-     * and edit post, stays as it was loaded in onCreateView.
+     * EventBus finds this handler by its name. The updated user is shown and is what confirm and
+     * edit post from now on.
      */
     @SuppressWarnings("unused")
     public void onEvent(UserUpdatedEvent event) {
-        bindUser(event.getUser());
+        mUser = event.getUser();
+        bindUser(mUser);
     }
 }

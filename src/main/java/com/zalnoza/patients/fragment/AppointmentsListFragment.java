@@ -196,6 +196,7 @@ public class AppointmentsListFragment extends BaseEventFragment {
         if (loading) {
             return;
         }
+        loading = true;
 
         if (hasProgress) {
             showProgress();
@@ -207,8 +208,8 @@ public class AppointmentsListFragment extends BaseEventFragment {
                 .doOnNext(v -> Log.d(TAG, String.format("complete load appointments[%d]:%d %d", v.appointments.size(), getAppointmentType(), (System.currentTimeMillis() - timestamp))));
 
         // Appointments and practices are fetched together, and the result arrives only when both
-        // succeed; either failure goes to the error callback. loading is set on subscribe and
-        // cleared by hideProgress.
+        // succeed; either failure goes to the error callback. loading is set above and on
+        // subscribe, and cleared by hideProgress.
         observable
             .flatMap(v -> Observable.fromIterable(v.appointments))
             .filter(value -> {
@@ -249,6 +250,13 @@ public class AppointmentsListFragment extends BaseEventFragment {
         // Runs right after subscribing, before any result arrives. It redraws the current data and
         // runs the empty check again through the observer.
         recyclerAdapter.notifyDataSetChanged();
+    }
+
+    /** The rows' practice-name requests end with the list. */
+    @Override
+    public void onDestroyView() {
+        recyclerAdapter.compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     @Override

@@ -118,10 +118,10 @@ public class ChangePasswordFragment extends BaseFragment {
                         ErrorDialog.newInstance(getString(R.string.failed_change_password)).show(getChildFragmentManager(), ErrorDialog.TAG);
                     }
                 }, error -> {
-                    // A failed request is only logged and saving is allowed again. No message is
-                    // shown.
+                    // A failed request shows the same error dialog, and saving is allowed again.
                     Log.e(TAG, "failure change password:", error);
                     inProgress = false;
+                    ErrorDialog.newInstance(getString(R.string.failed_change_password)).show(getChildFragmentManager(), error);
                 });
     }
 

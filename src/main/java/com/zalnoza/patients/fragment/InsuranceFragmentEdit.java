@@ -400,7 +400,8 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 
 	/**
 	 * While this runs, updateInsurancePolicy defers submission. The deferred request is replayed
-	 * from both callbacks. retry() resubscribes the whole chain, including the network fetch.
+	 * once from either callback. retry(3) resubscribes the whole chain, including the network
+	 * fetch, up to three more times.
 	 */
 	public final void refreshPayers() {
 		refreshingPayers = true;
@@ -408,19 +409,21 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 		.subscribeOn(RxSchedulers.network())
 				.flatMap(list -> Db.getPayersAutocomplete())
 				.observeOn(RxSchedulers.ui())
-				.retry()
+				.retry(3)
 				.subscribe(payers -> {
 					refreshingPayers = false;
 					PayerAdapter payerAdapter = new PayerAdapter(getContext(), android.R.layout.simple_dropdown_item_1line,
 							payers);
 					insuranceCompany.setAdapter(payerAdapter);
 					if (updateRequested) {
+						updateRequested = false;
 						updateInsurance();
 					}
 				}, throwable -> {
 					refreshingPayers = false;
 					Log.e(TAG, "error getPayersAutocomplete", throwable);
 					if (updateRequested) {
+						updateRequested = false;
 						updateInsurance();
 					}
 				}));

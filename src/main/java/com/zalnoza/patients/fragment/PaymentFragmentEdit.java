@@ -218,15 +218,15 @@ public class PaymentFragmentEdit extends BaseEventFragment implements TextWatche
 
     /**
      * Values under 1000 count as two-digit years and are written back with 2000 added, e.g. 27
-     * becomes 2027. Years from 1000 up to last year count as expired, and 3000 or more is
-     * rejected.
+     * becomes 2027, then checked as such. Years from 1000 up to last year count as expired, and
+     * 3000 or more is rejected.
      */
     private boolean validateYear() {
         int year = Integer.valueOf(cardExpirationYear.getText().toString());
         if (year < 1000) {
             year += 2000;
             cardExpirationYear.setText(String.format(Locale.US, "%d", year));
-            return true;
+            return validateYear();
         } else {
             if (year < Calendar.getInstance().get(Calendar.YEAR)) {
                 cardExpirationYear.setError(getContext().getString(R.string.card_expired));
@@ -247,6 +247,10 @@ public class PaymentFragmentEdit extends BaseEventFragment implements TextWatche
      */
     private boolean validateMonth() {
         int year = Integer.valueOf(cardExpirationYear.getText().toString());
+        // A two-digit year, as validateYear reads it.
+        if (year < 1000) {
+            year += 2000;
+        }
         int month = Integer.valueOf(cardExpirationMonth.getText().toString());
         if (month > 12 || month <= 0) {
             cardExpirationMonth.setError(getString(R.string.invalid_value));
@@ -303,10 +307,13 @@ public class PaymentFragmentEdit extends BaseEventFragment implements TextWatche
     }
 
     /**
-     * Only a Braintree ErrorWithResponse with a "creditCard" part is shown. Number, expiration
-     * month and CVV messages go onto their fields, and all other errors are dropped.
+     * A Braintree ErrorWithResponse with a "creditCard" part puts its number, expiration month and
+     * CVV messages onto their fields; any other failure shows the general error.
      */
     private void parseBraintreeException(Exception exception) {
+        if (!(exception instanceof ErrorWithResponse) || ((ErrorWithResponse) exception).errorFor("creditCard") == null) {
+            showError(getString(R.string.screens_request_failed));
+        }
         if (exception instanceof ErrorWithResponse) {
             ErrorWithResponse errorWithResponse = (ErrorWithResponse) exception;
             BraintreeError cardErrors = errorWithResponse.errorFor("creditCard");

@@ -103,6 +103,7 @@ public class PaymentFragmentView extends BaseConfirmationFragment {
                 }, e -> {
                     Log.e(TAG, "failure load cards:", e);
                     hideProgress();
+                    showError(getString(R.string.screens_request_failed));
                 });
     }
 

@@ -84,10 +84,12 @@ public class RequestPinFragment extends PinFragmentBase {
         submit.setEnabled(false);
         submit.setAlpha(0.8f);
 
-        // Any keyboard action submits, so the IME key goes through the same validation as the
-        // button.
+        // Any keyboard action submits while the button is enabled, so the IME key goes through the
+        // same validation as the button.
         inputField.setOnEditorActionListener((v1, actionId, event) -> {
-            submit.performClick();
+            if (submit.isEnabled()) {
+                submit.performClick();
+            }
             return true;
         });
 

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.capital_health.patients.R;
+import com.zalnoza.patients.dialogs.ErrorDialog;
 import com.zalnoza.patients.RxSchedulers;
 import com.zalnoza.patients.activity.MainActivity;
 import com.zalnoza.patients.activity.OnboardingActivity;
@@ -117,17 +118,19 @@ public class ValidatePinFragment extends PinFragmentBase {
 
     @OnClick(R.id.resend)
     public void onResendClick(View v) {
-        // retry() resubscribes after every error, so the request is sent again until it succeeds.
-        Api.requestPin(getCurrentMode(), getModeValue())
+        // retry(3) sends the request up to three more times, then the failure is shown. The request
+        // ends with this screen.
+        getCompositeDisposable().add(Api.requestPin(getCurrentMode(), getModeValue())
            .subscribeOn(RxSchedulers.network())
            .observeOn(RxSchedulers.ui())
-           .retry()
+           .retry(3)
            .subscribe(success -> {
                        Toast.makeText(getContext(), "Pin was resent.", Toast.LENGTH_SHORT).show();
                     },
                     e -> {
                        Log.e(TAG, "error requestPin:", e);
-                    });
+                       Toast.makeText(getContext(), R.string.screens_request_failed, Toast.LENGTH_SHORT).show();
+                    }));
         }
 
     public void showErrorMessage() {
@@ -187,8 +190,10 @@ public class ValidatePinFragment extends PinFragmentBase {
                            getActivity().finish();
                        },
                        e -> {
-                           // On failure the user stays on this screen with the progress hidden.
+                           // On failure, no appointment included, the user stays on this screen
+                           // with the progress hidden and is told, as LoginActivity does.
                            EventBus.getDefault().post(new HideProgressEvent());
+                           ErrorDialog.newInstance(getString(R.string.login_failed)).show(getChildFragmentManager(), e);
                        });
         } else {
             SupportFeature.registerUser(requireContext(), user);

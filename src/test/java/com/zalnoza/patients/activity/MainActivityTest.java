@@ -31,6 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -107,6 +108,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(upcoming, 0).startAppointment.getVisibility());
         assertEquals(View.GONE, row(upcoming, 1).startAppointment.getVisibility());
         waitFor("practice name", () -> "Riverside Family Clinic".contentEquals(row(upcoming, 0).email.getText()));
+        // Bound again, as a recycled row, to an appointment without a practitioner: no practice shows.
+        upcoming.recyclerAdapter.getObjects().get(1).practitioner = null;
+        AppointmentsAdapter.ViewHolder recycled = row(upcoming, 0);
+        upcoming.recyclerAdapter.onBindViewHolder(recycled, 1);
+        assertEquals("", recycled.email.getText().toString());
 
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         AppointmentsListFragment past = tab(1, "103", "104");
@@ -180,13 +186,18 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Alicia", text(checkUpTo(AccountFragmentView.class, "101", "102"), R.id.user_first_name).getText().toString());
     }
 
-    @Test
-    public void changePasswordRefusesShortOneAndStoresGoodOne() {
+    /** Signed in as u1: the check's account screen, edit, then change password. */
+    private ChangePasswordFragment changePassword() {
         alice();
         checkUpTo(AccountFragmentView.class, "101", "102");
         menu(R.id.menu_action_edit);
         click(shown(AccountFragmentEdit.class), R.id.change_password);
-        ChangePasswordFragment change = shown(ChangePasswordFragment.class);
+        return shown(ChangePasswordFragment.class);
+    }
+
+    @Test
+    public void changePasswordRefusesShortOneAndStoresGoodOne() {
+        ChangePasswordFragment change = changePassword();
         change.oldPassword.setText("alice-pass-1");
         change.newPassword.setText("short");
         change.confirmPassword.setText("short");
@@ -202,6 +213,54 @@ public class MainActivityTest extends AppTestBase {
         click(change, R.id.confirm);
         shown(AccountFragmentEdit.class);
         assertNotNull(Api.login("alice@example.com", "alice-pass-9").blockingFirst().user);
+    }
+
+    @Test
+    public void changePasswordNetworkFailureShowsTheError() {
+        ChangePasswordFragment change = changePassword();
+        change.oldPassword.setText("alice-pass-1");
+        change.newPassword.setText("alice-pass-9");
+        change.confirmPassword.setText("alice-pass-9");
+        server.stop();
+        click(change, R.id.confirm);
+        waitFor("error dialog", () -> change.getChildFragmentManager().findFragmentByTag(ErrorDialog.TAG) != null);
+        assertSame(change, top());
+    }
+
+    @Test
+    public void saveDuringAFailingPayerRefreshEnds() {
+        synchronized (server.store()) {
+            server.store().insurancePolicies.get("ip1").addProperty("payer_id", 99);
+        }
+        alice();
+        checkUpTo(InsuranceFragmentView.class, "101", "102");
+        menu(R.id.menu_action_edit);
+        server.stop();
+        InsuranceFragmentEdit edit = shown(InsuranceFragmentEdit.class);
+        edit.insuranceCompany.setText("Aetna");
+        menu(R.id.menu_action_save);
+        waitFor("the save to end", () -> !edit.isInProgress());
+    }
+
+    @Test
+    public void expiredTwoDigitExpiryIsRefused() {
+        alice();
+        checkUpTo(PaymentFragmentView.class, "101", "102");
+        menu(R.id.menu_action_edit);
+        PaymentFragmentEdit edit = shown(PaymentFragmentEdit.class);
+        text(edit, R.id.card_number).setText("5555555555554444");
+        text(edit, R.id.card_cvv).setText("123");
+        Calendar now = Calendar.getInstance();
+        text(edit, R.id.card_month).setText("12");
+        text(edit, R.id.card_year).setText(String.format("%02d", (now.get(Calendar.YEAR) - 1) % 100));
+        menu(R.id.menu_action_save);
+        assertEquals(main.getString(R.string.card_expired), text(edit, R.id.card_year).getError().toString());
+        // The month before this one, this year: in January that month is 0, which is refused too.
+        text(edit, R.id.card_month).setText(String.valueOf(now.get(Calendar.MONTH)));
+        text(edit, R.id.card_year).setText(String.format("%02d", now.get(Calendar.YEAR) % 100));
+        menu(R.id.menu_action_save);
+        assertNotNull(text(edit, R.id.card_month).getError());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     private InsuranceFragmentView saveInsurance(String company, boolean selfPay) {

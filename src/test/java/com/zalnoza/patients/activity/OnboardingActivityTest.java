@@ -200,6 +200,18 @@ public class OnboardingActivityTest extends AppTestBase {
         assertArrayEquals(new byte[]{1, 2, 3, 4}, server.store().avatars.get(url.substring(server.url().length())));
     }
 
+    @Test
+    public void cancelledPickUploadsNoAvatar() {
+        OnboardingActivity onboarding = start("bob@example.com", "bob-pass-2", "201");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        click(fragment(onboarding, AccountFragmentEdit.TAG), R.id.pick_image);
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(onboarding).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        confirmAccount(onboarding);
+        assertTrue(server.store().avatars.isEmpty());
+    }
+
     private OnboardingActivity start(String email, String password, String appointmentId) {
         signIn(email, password);
         PreferenceHelper.setOnboarding(app(), true);

@@ -3,15 +3,19 @@ package com.zalnoza.patients.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
 
 import com.capital_health.patients.R;
 import com.zalnoza.patients.App;
 import com.zalnoza.patients.AppTestBase;
+import com.zalnoza.patients.dialogs.ErrorDialog;
 import com.zalnoza.patients.fragment.AppointmentsListFragment;
 import com.zalnoza.patients.fragment.RequestPinErrorFragment;
 import com.zalnoza.patients.fragment.RequestPinFragment;
@@ -104,6 +108,38 @@ public class StartupActivityTest extends AppTestBase {
         e.action.performClick();
         waitFor("request again", () -> screen(RequestPinFragment.class) != r);
         assertEquals(RequestPinFragment.MODE_EMAIL_INPUT, screen(RequestPinFragment.class).mode);
+    }
+
+    @Test
+    public void keyboardActionOnAnEmptyFieldSendsNothing() {
+        RequestPinFragment r = start();
+        r.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.GONE, startup.loadingProgress.getVisibility());
+        waitFor("a while", () -> true);
+        assertSame(r, screen(RequestPinFragment.class));
+    }
+
+    @Test
+    public void onboardingUserWithoutAppointmentsIsTold() {
+        synchronized (server.store()) {
+            server.store().appointments.remove("201");
+        }
+        RequestPinFragment r = start();
+        r.toogleLookupMode.performClick();
+        submit(r, "bob@example.com");
+        ValidatePinFragment v = screen(ValidatePinFragment.class);
+        enterPin(v, server.lastPin("bob@example.com"));
+        waitFor("the error", () -> v.getChildFragmentManager().findFragmentByTag(ErrorDialog.TAG) != null);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void resendFailureIsShown() {
+        submit(start(), ALICE_PHONE);
+        ValidatePinFragment v = screen(ValidatePinFragment.class);
+        server.stop();
+        v.getView().findViewById(R.id.resend).performClick();
+        waitFor("the failure", () -> startup.getString(R.string.screens_request_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
