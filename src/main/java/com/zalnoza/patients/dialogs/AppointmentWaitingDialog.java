@@ -29,8 +29,6 @@ import com.zalnoza.patients.transport.Api;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.rxjava3.disposables.Disposable;
-
 /**
  * Shows the practitioner while waiting. Closes when a StartAppointmentCanceledEvent arrives, and
  * posts one itself if dismissed before setStarted.
@@ -53,7 +51,6 @@ public class AppointmentWaitingDialog extends BaseDialogFragment {
 
     public Appointment mAppointment;
     public boolean startedFlag = false;
-    public Disposable practiceRequest;
 
     public static AppointmentWaitingDialog newInstance(Appointment appointment) {
         AppointmentWaitingDialog dialog = new AppointmentWaitingDialog();
@@ -108,13 +105,13 @@ public class AppointmentWaitingDialog extends BaseDialogFragment {
         if (mAppointment.practitioner != null) {
             // The practice name arrives asynchronously. The email view stays empty until then, and
             // stays empty on error, which is only logged.
-            practiceRequest = Api.getPracticeService()
+            getCompositeDisposable().add(Api.getPracticeService()
                     .getPractice(PreferenceHelper.getToken(getContext()), mAppointment.practitioner.practiceId)
                     .subscribeOn(RxSchedulers.network())
                     .observeOn(RxSchedulers.ui())
                     .subscribe(practiceContainer -> email.setText(practiceContainer.content.name),
                             (Throwable e) -> Log.e(TAG, "error getPracticeService:", e)
-                    );
+                    ));
         }
 
         // Registered here and unregistered in onDestroyView, so events are delivered only while
@@ -128,9 +125,6 @@ public class AppointmentWaitingDialog extends BaseDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        if (practiceRequest != null) {
-            practiceRequest.dispose();
-        }
     }
 
     @Override

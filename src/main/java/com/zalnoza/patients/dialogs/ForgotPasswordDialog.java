@@ -19,8 +19,6 @@ import com.zalnoza.patients.model.EmailContainer;
 import com.zalnoza.patients.transport.Api;
 import com.zalnoza.patients.validators.EmailValidator;
 
-import io.reactivex.rxjava3.disposables.Disposable;
-
 /**
  * Takes an email and calls the reset-password service. The outcome is reported in an ErrorDialog
  * before this dialog closes.
@@ -34,8 +32,6 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     @BindView(R.id.progress)
     public View progress;
-
-    public Disposable resetRequest;
 
     /**
      * Arguments are optional; without them the email field starts empty.
@@ -93,15 +89,6 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
         dismiss();
     }
 
-    /** A reset still in flight is dropped with the dialog, whose callbacks need it attached. */
-    @Override
-    public void onDestroy() {
-        if (resetRequest != null) {
-            resetRequest.dispose();
-        }
-        super.onDestroy();
-    }
-
     public void onResetClick(View view) {
         email.setError(null);
 
@@ -116,7 +103,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
         // Hides the field, shows progress and blocks cancelling while the request is in flight.
         showProgress(true);
 
-        resetRequest = Api.getResetPasswordService()
+        getCompositeDisposable().add(Api.getResetPasswordService()
                 .resetPassword(new EmailContainer(value))
                 .subscribeOn(RxSchedulers.network())
                 .observeOn(RxSchedulers.ui())
@@ -142,7 +129,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
                             ErrorDialog.newInstance(getString(R.string.reset_password), getString(R.string.reset_password_message)).show(getFragmentManager(), t);
                             dismiss();
                         }
-                );
+                ));
     }
 
     /**
