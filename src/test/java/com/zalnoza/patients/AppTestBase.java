@@ -65,8 +65,13 @@ public abstract class AppTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // On Wi-Fi, so a visit starts without the Wi-Fi prompt.
+        setWifi(NetworkInfo.State.CONNECTED);
+    }
+
+    /** Sets the state of the device's Wi-Fi network. */
+    protected static void setWifi(NetworkInfo.State state) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(state);
     }
 
     @After

@@ -2,8 +2,6 @@ package com.zalnoza.patients.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -271,8 +269,7 @@ public class MainActivity extends BaseActivity {
      * Off Wi-Fi, asks for it first and starts once the prompt closes.
      */
     public void onEvent(StartAppointmentConfirmedEvent event) {
-        NetworkInfo wifi = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifi == null || !wifi.isConnected()) {
+        if (!WifiSettingsDialog.isWifiConnected(this)) {
             WifiSettingsDialog dialog = WifiSettingsDialog.newInstance();
             dialog.setOnDismissListener(() -> startAppointment(event.getAppointment()));
             dialog.show(getSupportFragmentManager());

@@ -120,14 +120,19 @@ public class WifiSettingsDialog extends BaseDialogFragment {
         }
     }
 
+    /** True while the Wi-Fi network is connected; other networks do not count. */
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
     public class WifiReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Only the Wi-Fi network is checked, so other connection changes leave the dialog
             // open.
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (networkInfo != null && networkInfo.isConnected()) {
+            if (isWifiConnected(context)) {
                 // The broadcast can arrive after the host has saved state, where plain dismiss()
                 // would throw.
                 WifiSettingsDialog.this.dismissAllowingStateLoss();

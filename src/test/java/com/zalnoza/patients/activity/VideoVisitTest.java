@@ -178,8 +178,7 @@ public class VideoVisitTest extends AppTestBase {
 
     @Test
     public void offWifiContinueAsksForWifiAndIgnoreGoesOn() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        setWifi(NetworkInfo.State.DISCONNECTED);
         confirmStart();
         WifiSettingsDialog wifi = waitForFragment(main, WifiSettingsDialog.TAG);
         assertTrue(wifi.getDialog().findViewById(R.id.settings).isShown());
@@ -191,11 +190,10 @@ public class VideoVisitTest extends AppTestBase {
 
     @Test
     public void wifiConnectingClosesThePromptAndGoesOn() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        setWifi(NetworkInfo.State.DISCONNECTED);
         confirmStart();
         waitForFragment(main, WifiSettingsDialog.TAG);
-        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        setWifi(NetworkInfo.State.CONNECTED);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag(WifiSettingsDialog.TAG));
