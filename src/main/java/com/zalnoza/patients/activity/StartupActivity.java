@@ -37,21 +37,21 @@ public class StartupActivity extends BaseActivity {
      * CLEAR_TOP with SINGLE_TOP reuses an existing instance in the task and clears the activities
      * above it, instead of stacking a new one.
      */
-    public static Intent createintent(Context context) {
+    public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, StartupActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
 
     public static void start(Context context) {
-        context.startActivity(createintent(context));
+        context.startActivity(createIntent(context));
     }
 
     /**
-     * Opens the flow in mode 1 with the email prefilled, as handled in onCreate.
+     * Opens the flow in MODE_EMAIL_INPUT with the email prefilled, as handled in onCreate.
      */
     public static void validateEmail(Context context, String email) {
-        Intent intent = createintent(context);
+        Intent intent = createIntent(context);
         intent.putExtra("extra_email", email);
         context.startActivity(intent);
     }
@@ -128,8 +128,8 @@ public class StartupActivity extends BaseActivity {
                 getFragmentContainer(), RequestPinFragment.TAG, true, false);
     }
 
-    public final void showValidatePinFragment(int mode, String modeKey) {
-        showScreenFragment(ValidatePinFragment.class, ValidatePinFragment.buildArguments(mode, modeKey),
+    public final void showValidatePinFragment(int mode, String modeValue) {
+        showScreenFragment(ValidatePinFragment.class, ValidatePinFragment.buildArguments(mode, modeValue),
                 getFragmentContainer(), ValidatePinFragment.TAG, true, true);
     }
 
@@ -166,7 +166,7 @@ public class StartupActivity extends BaseActivity {
         // Held in the activity's composite disposable. doFinally also hides progress after success
         // or error.
         getCompositeDisposable().add(
-                Api.requestPin(event.getMode(), event.getModeKey())
+                Api.requestPin(event.getMode(), event.getModeValue())
                         .subscribeOn(RxSchedulers.network())
                         .observeOn(RxSchedulers.ui())
                         .doFinally(this::hideProgress)
@@ -175,7 +175,7 @@ public class StartupActivity extends BaseActivity {
                                     // A false success from the server and a network error both
                                     // lead to the error screen for the same mode.
                                     if (success.success) {
-                                        showValidatePinFragment(event.getMode(), event.getModeKey());
+                                        showValidatePinFragment(event.getMode(), event.getModeValue());
                                     } else {
                                         showRequestPinErrorFragment(event.getMode());
                                     }

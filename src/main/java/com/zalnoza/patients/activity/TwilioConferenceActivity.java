@@ -103,15 +103,15 @@ public class TwilioConferenceActivity extends BaseActivity {
   public static final String TAG = TwilioConferenceActivity.class.getSimpleName();
 
   /**
-   * The result comes back to the caller under request code 10101. Both extras must be set, since
-   * onCreate reads only the keys "video_session" and "appointment".
+   * The result comes back to the caller under request code MainActivity.REQUEST_CODE_CONFERENCE.
+   * Both extras must be set, since onCreate reads only the keys "video_session" and "appointment".
    */
   public static void start(Activity context, VideoSession videoSession, Appointment appointment) {
     Intent intent = new Intent(context, TwilioConferenceActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("video_session", videoSession);
     intent.putExtra("appointment", appointment);
-    context.startActivityForResult(intent, 10101);
+    context.startActivityForResult(intent, MainActivity.REQUEST_CODE_CONFERENCE);
   }
 
   private static final int CAMERA_MIC_PERMISSION_REQUEST_CODE = 1;
@@ -165,10 +165,10 @@ public class TwilioConferenceActivity extends BaseActivity {
   public final Object CONNECTIVITY_LOCK = new Object();
   public final ParticipantListener participantListener = new ParticipantListener();
   public final RoomListener roomListener = new RoomListener();
-  public long onCreateT;
+  public long onCreateTime;
   public SauronEvent networkLostEvent;
   public Handler handler;
-  public CompositeDisposable disposable = new CompositeDisposable();
+  public CompositeDisposable statsDisposable = new CompositeDisposable();
 
   public boolean flashOn = false;
   public boolean shouldDisconnectInBackground = true;
@@ -180,7 +180,7 @@ public class TwilioConferenceActivity extends BaseActivity {
     // Start time of this screen. The connectivity broadcast is sticky and is delivered as soon as
     // the receiver registers, so network events within the first 2000 ms are not reported as lost
     // or restored.
-    onCreateT = System.currentTimeMillis();
+    onCreateTime = System.currentTimeMillis();
     setContentView(R.layout.activity_conference_twilio);
 
     ButterKnife.bind(this);
@@ -324,11 +324,11 @@ public class TwilioConferenceActivity extends BaseActivity {
           networkLostEvent = null;
         }
 
-        if ((System.currentTimeMillis() - onCreateT) > 2000) {
+        if ((System.currentTimeMillis() - onCreateTime) > 2000) {
           Sauron.sendUIEvent(appointment.globalId, "NETWORK_RESTORED");
         }
       } else {
-        if ((System.currentTimeMillis() - onCreateT) > 2000) {
+        if ((System.currentTimeMillis() - onCreateTime) > 2000) {
           // Only the latest loss is kept; a later loss before recovery replaces the earlier event.
           networkLostEvent = new SauronEvent.UIEventBuilder("NETWORK_LOST").build();
         }
@@ -583,7 +583,7 @@ public class TwilioConferenceActivity extends BaseActivity {
     }
 
     // Stops the periodic stats loop started in trackStats.
-    disposable.clear();
+    statsDisposable.clear();
 
     // Null only when onCreate returned early for a missing appointment.
     if (appointment != null) {
@@ -972,9 +972,9 @@ public class TwilioConferenceActivity extends BaseActivity {
    * shows no traffic, or the room is not connected, the server is asked whether the visit is over.
    */
   public final void trackStats() {
-    disposable.clear();
+    statsDisposable.clear();
 
-    disposable.add(
+    statsDisposable.add(
             Completable.fromAction(() -> {
               if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 Log.e(TAG, "trackStats: No network");

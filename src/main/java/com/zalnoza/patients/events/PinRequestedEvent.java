@@ -1,24 +1,24 @@
 package com.zalnoza.patients.events;
 
 /**
- * Carries a PIN mode together with its key string, both stored unchanged.
+ * Carries a PIN mode together with the phone number or email typed for it, both stored unchanged.
  */
 public class PinRequestedEvent {
 
     public final int mode;
-    public final String modeKey;
+    public final String modeValue;
 
-    public PinRequestedEvent(int mode, String modeKey) {
+    public PinRequestedEvent(int mode, String modeValue) {
         this.mode = mode;
-        this.modeKey = modeKey;
+        this.modeValue = modeValue;
     }
 
     public int getMode() {
         return mode;
     }
 
-    public String getModeKey() {
-        return modeKey;
+    public String getModeValue() {
+        return modeValue;
     }
 
 }

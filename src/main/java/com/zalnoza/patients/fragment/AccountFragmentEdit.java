@@ -542,7 +542,7 @@ public class AccountFragmentEdit extends BaseFragment implements View.OnFocusCha
                                     UserHelper.saveUser(getContext(), u);
                                     SupportFeature.registerUser(requireContext(), u);
 
-                                    Api.getInsuranceService().getUserPractices(PreferenceHelper.getToken(getContext()), PreferenceHelper.getUserId(getContext()))
+                                    Api.getInsuranceService().getUserPatients(PreferenceHelper.getToken(getContext()), PreferenceHelper.getUserId(getContext()))
                                             .subscribeOn(RxSchedulers.network())
                                             .observeOn(RxSchedulers.ui())
                                             .doFinally(this::hideProgress)

@@ -72,7 +72,7 @@ public class AppointmentsListFragment extends BaseEventFragment {
      * succeeded or failed.
      */
     public boolean loading;
-    public boolean isVisible = false;
+    public boolean visibleToUser = false;
     public boolean created = false;
     public boolean loaded = false;
 
@@ -134,7 +134,7 @@ public class AppointmentsListFragment extends BaseEventFragment {
         // bound.
         created = true;
 
-        if (isVisible) {
+        if (visibleToUser) {
             loadData(true);
         }
     }
@@ -142,7 +142,7 @@ public class AppointmentsListFragment extends BaseEventFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        this.isVisible = isVisibleToUser;
+        this.visibleToUser = isVisibleToUser;
 
         // Loads once the view exists and no load has finished yet. A failed load also sets loaded,
         // so after that only pull-to-refresh retries.
@@ -205,13 +205,13 @@ public class AppointmentsListFragment extends BaseEventFragment {
         // timestamp is reset when the search subscribes, so the logs measure from that point.
         Observable<AppointmentListContainer> observable = getLoadObservable()
                 .doOnSubscribe(d -> timestamp = System.currentTimeMillis())
-                .doOnNext(v -> Log.d(TAG, String.format("complete load appointments[%d]:%d %d", v.appointments.size(), getAppointmentType(), (System.currentTimeMillis() - timestamp))));
+                .doOnNext(container -> Log.d(TAG, String.format("complete load appointments[%d]:%d %d", container.appointments.size(), getAppointmentType(), (System.currentTimeMillis() - timestamp))));
 
         // Appointments and practices are fetched together, and the result arrives only when both
         // succeed; either failure goes to the error callback. loading is set above and on
         // subscribe, and cleared by hideProgress.
         observable
-            .flatMap(v -> Observable.fromIterable(v.appointments))
+            .flatMap(container -> Observable.fromIterable(container.appointments))
             .filter(value -> {
                 switch (getAppointmentType()) {
                     case 0:
@@ -231,16 +231,16 @@ public class AppointmentsListFragment extends BaseEventFragment {
             .compose(bindToLifecycle())
             .doOnComplete(this::hideProgress)
             .subscribe(
-                v -> {
+                appointmentsAndPractices -> {
                     swipeRefreshLayout.setRefreshing(false);
-                    if (v.first == null){
+                    if (appointmentsAndPractices.first == null){
                         return;
                     }
-                    recyclerAdapter.setObjects(v.first);
+                    recyclerAdapter.setObjects(appointmentsAndPractices.first);
                     // The practice list decides whether requesting an appointment is offered, both
                     // in the adapter and in the empty view.
-                    recyclerAdapter.setCanRequestAppointment(RequestAppointmentHelper.canRequestAppointment(v.second.getPractices()), RequestAppointmentHelper.getPracticeNameForRequestAppointment(v.second.getPractices()));
-                    emptyViewRequestAppointment.setVisibility(RequestAppointmentHelper.canRequestAppointment(v.second.getPractices()) ? View.VISIBLE : View.GONE);
+                    recyclerAdapter.setCanRequestAppointment(RequestAppointmentHelper.canRequestAppointment(appointmentsAndPractices.second.getPractices()), RequestAppointmentHelper.getPracticeNameForRequestAppointment(appointmentsAndPractices.second.getPractices()));
+                    emptyViewRequestAppointment.setVisibility(RequestAppointmentHelper.canRequestAppointment(appointmentsAndPractices.second.getPractices()) ? View.VISIBLE : View.GONE);
                     Log.d(TAG, String.format("complete add appointments[%d]: %d", getAppointmentType(), (System.currentTimeMillis() - timestamp)));
                 }, e -> {
                     hideProgress();

@@ -107,12 +107,12 @@ public class ChangePasswordFragment extends BaseFragment {
                 .subscribeOn(RxSchedulers.network())
                 .observeOn(RxSchedulers.ui())
                 .compose(bindToLifecycle())
-                .subscribe(v -> {
+                .subscribe(result -> {
                     Log.d(TAG, "success change password:");
                     inProgress = false;
                     // A successful result goes back to the previous screen; otherwise the error
                     // dialog opens.
-                    if (v != null && v.success){
+                    if (result != null && result.success){
                         getActivity().onBackPressed();
                     } else {
                         ErrorDialog.newInstance(getString(R.string.failed_change_password)).show(getChildFragmentManager(), ErrorDialog.TAG);

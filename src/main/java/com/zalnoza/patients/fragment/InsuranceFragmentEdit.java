@@ -198,7 +198,7 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 	public final void loadData() {
 		showProgress();
 		Api.getInsuranceService()
-				.getUserPractices(PreferenceHelper.getToken(getContext()), PreferenceHelper.getUserId(getContext()))
+				.getUserPatients(PreferenceHelper.getToken(getContext()), PreferenceHelper.getUserId(getContext()))
 				.subscribeOn(RxSchedulers.network())
 				.observeOn(RxSchedulers.ui())
 				.compose(bindToLifecycle())
@@ -258,9 +258,9 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 
 					}
 				})
-				.subscribe(payerId -> {
-					Log.d(TAG, "apply payerId: " + payerId);
-					mInsurancePolicy.payerId = payerId._id;
+				.subscribe(payer -> {
+					Log.d(TAG, "apply payerId: " + payer);
+					mInsurancePolicy.payerId = payer._id;
 					mInsurancePolicy.unverifiedPayerName = null;
 				}, throwable -> Log.e(TAG, "payerId not found: " + insuranceCompany.getText().toString(), throwable)));
 	}
@@ -482,7 +482,7 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 			Api.getInsuranceService()
 					.createUserInsurancePolicy(PreferenceHelper.getToken(getContext()), new InsurancePolicyContainer(mInsurancePolicy))
 					.concatMap(insuranceContainer -> Observable.combineLatest(Api.getInsuranceService()
-											.getUserPractices(PreferenceHelper.getToken(getContext()),
+											.getUserPatients(PreferenceHelper.getToken(getContext()),
 													PreferenceHelper.getUserId(getContext()))
 											.flatMap(patientsContainer -> Api.getInsuranceService()
 													.setInsurancePolicy(PreferenceHelper.getToken(getContext()), patientsContainer.patients.get(0).id,
@@ -781,7 +781,7 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 
 					for (int i = 0; i < count; i++) {
 						final String value = values.get(i);
-						final String valueText = value.toString().toLowerCase();
+						final String valueText = value.toLowerCase();
 
 						// First match against the whole, non-splitted value
 						if (valueText.startsWith(prefixString)) {

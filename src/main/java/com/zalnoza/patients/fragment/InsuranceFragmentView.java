@@ -193,7 +193,7 @@ public class InsuranceFragmentView extends BaseConfirmationFragment {
         showProgress();
         // Fetches on the network scheduler and delivers on the UI thread. The subscription ends at
         // the fragment's DESTROY event.
-        Api.getInsuranceService().getUserPractices(PreferenceHelper.getToken(getContext()), PreferenceHelper.getUserId(getContext()))
+        Api.getInsuranceService().getUserPatients(PreferenceHelper.getToken(getContext()), PreferenceHelper.getUserId(getContext()))
                 .observeOn(RxSchedulers.ui())
                 .subscribeOn(RxSchedulers.network())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))

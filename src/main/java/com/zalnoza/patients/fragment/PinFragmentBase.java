@@ -5,7 +5,8 @@ import android.os.Bundle;
 import com.zalnoza.patients.fragment.base.BaseFragment;
 
 /**
- * Base for PIN screens. The mode and an optional PIN value travel in the fragment arguments.
+ * Base for PIN screens. The mode and an optional phone number or email to fill in travel in the
+ * fragment arguments.
  */
 public abstract class PinFragmentBase extends BaseFragment {
 
@@ -18,10 +19,10 @@ public abstract class PinFragmentBase extends BaseFragment {
         return args;
     }
 
-    public static Bundle buildArguments(int mode, String pin) {
+    public static Bundle buildArguments(int mode, String value) {
         Bundle args = new Bundle();
         args.putInt(ARG_MODE, mode);
-        args.putString(ARG_VALUE, pin);
+        args.putString(ARG_VALUE, value);
         return args;
     }
 
@@ -31,7 +32,7 @@ public abstract class PinFragmentBase extends BaseFragment {
     }
 
     String getArgValue() {
-        // Returns "" when no PIN was stored.
+        // Returns "" when no value was stored.
         return getArguments().getString(ARG_VALUE, "");
     }
 

@@ -57,7 +57,7 @@ public class RequestPinFragment extends PinFragmentBase {
     public int mode = MODE_PHONE_INPUT;
     public TextWatcher watcher;
 
-    public String validateData;
+    public String prefillValue;
 
     /**
      * These factories run inside setFactory, before onCreateView returns. At that point getView()
@@ -72,7 +72,7 @@ public class RequestPinFragment extends PinFragmentBase {
         // Mode and the prefill value are read from the arguments only once; later toggles change
         // only the field.
         mode = getCurrentMode();
-        validateData = getArgValue();
+        prefillValue = getArgValue();
     }
 
     @Override
@@ -140,12 +140,12 @@ public class RequestPinFragment extends PinFragmentBase {
 
         // bindData clears the text, so the prefill has to come after it.
         bindData(mode);
-        if(!TextUtils.isEmpty(validateData)){
-            inputField.setText(validateData);
-            // A prefilled value is submitted right away, and only once. Clearing validateData
+        if(!TextUtils.isEmpty(prefillValue)){
+            inputField.setText(prefillValue);
+            // A prefilled value is submitted right away, and only once. Clearing prefillValue
             // stops a recreated view from submitting again.
             submit.performClick();
-            validateData = null;
+            prefillValue = null;
         }
 
         return v;

@@ -94,11 +94,11 @@ public class ValidatePinFragment extends PinFragmentBase {
                             .subscribeOn(RxSchedulers.network())
                             .observeOn(RxSchedulers.ui())
                             .doFinally(this::hideProgress)
-                            .subscribe(user -> {
+                            .subscribe(userContainer -> {
                                 Log.d(TAG, "success");
                                 // Onboarding is needed while the hardware status is not completed.
-                                boolean needShowOnboarding = !user.user.hardwareStatus.isCompleted();
-                                finishLogin(user.user, needShowOnboarding);
+                                boolean needShowOnboarding = !userContainer.user.hardwareStatus.isCompleted();
+                                finishLogin(userContainer.user, needShowOnboarding);
                                 if(!needShowOnboarding) {
                                     EventBus.getDefault().post(new HideProgressEvent());
                                 }

@@ -18,7 +18,7 @@ public class SauronEvent {
 
     public static final String PATIENT = "patient";
     public static final String VIDEO_PROVIDER = "twilio";
-    public static final String BROWSER_NAME = "android";
+    public static final String OS_NAME = "android";
     public static final String RECORDED_AT_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     public static final String MAP_KEY_BROWSER_NAME = "browser_name";
@@ -98,10 +98,9 @@ public class SauronEvent {
             // millisecond precision and does not depend on the device locale or zone.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(RECORDED_AT_FORMAT, Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String recordedAt = simpleDateFormat.format(new Date());
-            this.setRecordedAt(recordedAt);
+            this.setRecordedAt(simpleDateFormat.format(new Date()));
             this.setOsVersion(Build.VERSION.RELEASE);
-            this.setOsName(BROWSER_NAME);
+            this.setOsName(OS_NAME);
             // Gives "sample_clinic-android".
             this.setBrowserName(String.format(Locale.US, "%s-%s", "sample_clinic", "android"));
             // Gives "1.2.3:43". The %d conversion turns the int 43 into its digits.

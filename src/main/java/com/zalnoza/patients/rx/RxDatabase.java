@@ -87,18 +87,14 @@ public class RxDatabase {
         DatabaseCompartment.QueryBuilder<T> query = dc.query(clazz);
         query.withSelection(where, args);
 
-        QueryResultIterable<T> iterableResults = query.query();
-
-        return tObservable(iterableResults);
+        return toObservable(query.query());
     }
 
     public <T> Observable<T> queryWithOrder(Class<T> clazz, String order) {
         DatabaseCompartment.QueryBuilder<T> query = dc.query(clazz);
         query.orderBy(order);
 
-        QueryResultIterable<T> iterableResults =  query.query();
-
-        return tObservable(iterableResults);
+        return toObservable(query.query());
     }
 
     /**
@@ -106,7 +102,7 @@ public class RxDatabase {
      * must handle that error; its cursor is closed at once. Otherwise the cursor closes when the
      * stream completes, fails or is disposed.
      */
-    public final <T> Observable<T> tObservable(QueryResultIterable<T> rs) {
+    public final <T> Observable<T> toObservable(QueryResultIterable<T> rs) {
         if (rs.getCursor().getCount() == 0) {
             rs.close();
             return Observable.error(new NoSuchElementException("record not found"));

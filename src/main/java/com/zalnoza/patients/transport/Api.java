@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zalnoza.patients.App;
 import com.zalnoza.patients.RxSchedulers;
+import com.zalnoza.patients.fragment.RequestPinFragment;
 import com.zalnoza.patients.model.Email;
 import com.zalnoza.patients.model.MobilePhone;
 import com.zalnoza.patients.model.Payer;
@@ -84,12 +85,12 @@ public class Api extends RetrofitService {
                 .subscribe(payers -> { }, e -> { });
     }
 
-    // type 1 sends the pin by email, any other type by text message
-    public static Single<Success> requestPin(int selectedType, String v) {
-        if (selectedType != 1) {
-            return getStartupService().sendPinByPhone(new MobilePhone(v));
+    // MODE_EMAIL_INPUT sends the pin by email, any other type by text message
+    public static Single<Success> requestPin(int selectedType, String emailOrPhone) {
+        if (selectedType != RequestPinFragment.MODE_EMAIL_INPUT) {
+            return getStartupService().sendPinByPhone(new MobilePhone(emailOrPhone));
         } else {
-            return getStartupService().sendPinByEmail(new Email(v));
+            return getStartupService().sendPinByEmail(new Email(emailOrPhone));
         }
     }
 
@@ -97,13 +98,13 @@ public class Api extends RetrofitService {
      * We can send messages to either Mobile Phone or Email, thus we can generate different object
      * based on where this message was sent.
      */
-    public static Single<UserContainer> validatePin(int selectedType, String v, String pin) {
-        // Type 1 verifies against the email, any other type against the mobile phone, matching
+    public static Single<UserContainer> validatePin(int selectedType, String emailOrPhone, String pin) {
+        // MODE_EMAIL_INPUT verifies against the email, any other type against the mobile phone, matching
         // requestPin. The pin goes first in both bodies.
-        if (selectedType != 1) {
-            return getStartupService().verifyPin(new ValidatePinByMobilePhone(pin, v));
+        if (selectedType != RequestPinFragment.MODE_EMAIL_INPUT) {
+            return getStartupService().verifyPin(new ValidatePinByMobilePhone(pin, emailOrPhone));
         } else {
-            return getStartupService().verifyPin(new ValidatePinByEmail(pin, v));
+            return getStartupService().verifyPin(new ValidatePinByEmail(pin, emailOrPhone));
         }
     }
 

@@ -32,7 +32,7 @@ public interface InsuranceService {
      * Returns the user's patients from the v2 API.
      */
     @GET("api/v2/users/{id}/patients")
-    Observable<PatientsContainer> getUserPractices(@Header("Authorization") String header, @Path("id") String id);
+    Observable<PatientsContainer> getUserPatients(@Header("Authorization") String header, @Path("id") String id);
 
 
     /**
