@@ -80,9 +80,9 @@ public class ClinicServer {
     /** Starts the server on 127.0.0.1:port and its socket on port + 1; port 0 takes a free pair. */
     public static ClinicServer start(int port) throws IOException {
         while (port == 0) {
-            try (ServerSocket a = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-                 ServerSocket b = new ServerSocket(a.getLocalPort() + 1, 1, InetAddress.getLoopbackAddress())) {
-                port = a.getLocalPort();
+            try (ServerSocket httpProbe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                 ServerSocket socketProbe = new ServerSocket(httpProbe.getLocalPort() + 1, 1, InetAddress.getLoopbackAddress())) {
+                port = httpProbe.getLocalPort();
             } catch (IOException busy) {
                 // the next port is taken: try another pair
             }

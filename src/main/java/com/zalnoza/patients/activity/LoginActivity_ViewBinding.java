@@ -32,16 +32,16 @@ public class LoginActivity_ViewBinding implements Unbinder {
         signInView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onSignInClick(p0);
+            public void doClick(View clicked) {
+                target.onSignInClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.forgot_password, "method 'onForgotPasswordClick'");
         forgotPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onForgotPasswordClick(p0);
+            public void doClick(View clicked) {
+                target.onForgotPasswordClick(clicked);
             }
         });
     }

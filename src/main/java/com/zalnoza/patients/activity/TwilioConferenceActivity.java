@@ -369,7 +369,7 @@ public class TwilioConferenceActivity extends BaseActivity {
               .setTitle(R.string.dialog_network_error_title)
               .setMessage(R.string.dialog_network_error_message)
               .setCancelable(false)
-              .setNegativeButton(R.string.cancel, (d, w) -> {
+              .setNegativeButton(R.string.cancel, (dialog, which) -> {
                 EventBus.getDefault()
                         .post(new StartAppointmentCanceledEvent(appointment));
                 finish();
@@ -662,7 +662,7 @@ public class TwilioConferenceActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(int i) {
+      public void onError(int errorCode) {
 
       }
     });
@@ -771,7 +771,7 @@ public class TwilioConferenceActivity extends BaseActivity {
             .subscribeOn(RxSchedulers.network())
             .observeOn(RxSchedulers.ui())
             .compose(bindToLifecycle())
-            .doOnSubscribe(subscription -> {
+            .doOnSubscribe(disposable -> {
               Log.d(TAG, "reconnect: getVideoSession: subscribe");
               // Blocks parallel reconnects until the session arrives or fails. onPause and
               // network loss also clear it.
@@ -1046,7 +1046,7 @@ public class TwilioConferenceActivity extends BaseActivity {
                 finishIfCompleted();
               }
             })
-                    .doOnSubscribe(disposable1 -> Log.d(TAG, "scheduled track stats: "))
+                    .doOnSubscribe(disposable -> Log.d(TAG, "scheduled track stats: "))
                     .doOnComplete(() -> Log.d(TAG, "track stats: "))
                     .repeatWhen(completed -> completed.delay(10000, TimeUnit.MILLISECONDS))
                     .subscribeOn(RxSchedulers.io())

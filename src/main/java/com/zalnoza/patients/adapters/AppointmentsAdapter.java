@@ -96,36 +96,36 @@ public class AppointmentsAdapter extends BaseSortedRecyclerAdapter<Appointment, 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case VIEW_TYPE_ITEM:
-                AppointmentsAdapter.ViewHolder newHolder = (ViewHolder) holder;
+                AppointmentsAdapter.ViewHolder appointmentHolder = (ViewHolder) holder;
                 // Only positions below the appointment count reach here; the footer sits at index
                 // size().
                 final Appointment appointment = getObjects().get(position);
                 // Past appointments are shown at half opacity.
-                newHolder.cardView.setAlpha(appointment.isFuture() ? 1f: 0.5f);
-                newHolder.date.setText(dateFormat.format(appointment.getScheduledDate()));
-                newHolder.name.setText(appointment.getPractionerFullName());
+                appointmentHolder.cardView.setAlpha(appointment.isFuture() ? 1f: 0.5f);
+                appointmentHolder.date.setText(dateFormat.format(appointment.getScheduledDate()));
+                appointmentHolder.name.setText(appointment.getPractionerFullName());
 
                 // Uses the placeholder drawable when there is no practitioner or the avatar is
-                // empty. The Object casts give both branches one type for load().
+                // empty.
                 Glide.with(context).load(appointment.practitioner != null && !TextUtils.isEmpty(appointment.practitioner.getAvatar())
-                        ? (Object) appointment.practitioner.getAvatar()
-                        : (Object) R.drawable.ic_user_placeholder)
-                        .into(newHolder.appontmentImage);
+                        ? appointment.practitioner.getAvatar()
+                        : R.drawable.ic_user_placeholder)
+                        .into(appointmentHolder.appontmentImage);
 
                 // Both branches set every state because recycled holders keep values from their
                 // previous binding.
                 if (appointment.isActive()) {
-                    newHolder.date.setSelected(true);
-                    newHolder.imagecontainer.setSelected(true);
-                    newHolder.startAppointment.setVisibility(View.VISIBLE);
+                    appointmentHolder.date.setSelected(true);
+                    appointmentHolder.imagecontainer.setSelected(true);
+                    appointmentHolder.startAppointment.setVisibility(View.VISIBLE);
                 } else {
-                    newHolder.date.setSelected(false);
-                    newHolder.imagecontainer.setSelected(false);
-                    newHolder.startAppointment.setVisibility(View.GONE);
+                    appointmentHolder.date.setSelected(false);
+                    appointmentHolder.imagecontainer.setSelected(false);
+                    appointmentHolder.startAppointment.setVisibility(View.GONE);
                 }
 
                 // The event is always posted; the listener is optional and is called afterwards.
-                newHolder.startAppointment.setOnClickListener(v -> {
+                appointmentHolder.startAppointment.setOnClickListener(v -> {
                     EventBus.getDefault().post(new PrepareAppointmentEvent(appointment));
                     if (listener != null) {
                         listener.onStartAppointment(v, appointment);
@@ -134,42 +134,42 @@ public class AppointmentsAdapter extends BaseSortedRecyclerAdapter<Appointment, 
 
                 if(appointment.practitioner != null) {
                     // The tag marks which practice this recycled row currently shows, so late responses are ignored
-                    newHolder.email.setTag(appointment.practitioner.practiceId);
+                    appointmentHolder.email.setTag(appointment.practitioner.practiceId);
                     // Clears the practice name left from the previous binding while the new fetch
                     // is pending.
-                    newHolder.email.setText("");
+                    appointmentHolder.email.setText("");
                     appointment.practice = null;
                     // The fetch runs on the network scheduler and delivers on the UI thread, so
                     // the view updates below happen on the main thread.
-                    compositeDisposable.add(Api.getPracticeService().getPractice(PreferenceHelper.getToken(newHolder.itemView.getContext()), appointment.practitioner.practiceId)
+                    compositeDisposable.add(Api.getPracticeService().getPractice(PreferenceHelper.getToken(appointmentHolder.itemView.getContext()), appointment.practitioner.practiceId)
                             .subscribeOn(RxSchedulers.network()).observeOn(RxSchedulers.ui()).subscribe(practiceContainer -> {
-                        if(Objects.equals(newHolder.email.getTag(), appointment.practitioner.practiceId)) {
+                        if(Objects.equals(appointmentHolder.email.getTag(), appointment.practitioner.practiceId)) {
                             if(practiceContainer != null) {
-                                newHolder.email.setText(practiceContainer.content.name);
+                                appointmentHolder.email.setText(practiceContainer.content.name);
                                 appointment.practice = practiceContainer.content;
                             } else {
                                 // A null response clears the row the same way a failure does.
-                                newHolder.email.setText("");
+                                appointmentHolder.email.setText("");
                                 appointment.practice = null;
                             }
                         }
                     }, e -> {
                         // Errors are absorbed here, leaving an empty name, so they never reach the
                         // global error handler.
-                        if(Objects.equals(newHolder.email.getTag(), appointment.practitioner.practiceId)) {
-                            newHolder.email.setText("");
+                        if(Objects.equals(appointmentHolder.email.getTag(), appointment.practitioner.practiceId)) {
+                            appointmentHolder.email.setText("");
                             appointment.practice = null;
                         }
                     }));
                 } else {
                     // No practice to show, and no pending fetch may fill this row.
-                    newHolder.email.setTag(null);
-                    newHolder.email.setText("");
+                    appointmentHolder.email.setTag(null);
+                    appointmentHolder.email.setText("");
                 }
                 break;
             case VIEW_TYPE_REQUEST_APPOINTMENT:
-                FooterViewHolder newHolder2 = (FooterViewHolder) holder;
-                newHolder2.sendAppointmentRequest.setOnClickListener(v -> {
+                FooterViewHolder footerHolder = (FooterViewHolder) holder;
+                footerHolder.sendAppointmentRequest.setOnClickListener(v -> {
                     RequestAppointmentActivity.start(v.getContext(), practiceNameForRequestAppointment);
                 });
                 break;

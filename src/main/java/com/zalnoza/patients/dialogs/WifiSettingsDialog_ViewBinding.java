@@ -29,16 +29,16 @@ public class WifiSettingsDialog_ViewBinding implements Unbinder {
     // The debouncing listener drops rapid repeat taps, so a click handler does not run twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onIgnoreClick(p0);
+      public void doClick(View clicked) {
+        target.onIgnoreClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.settings, "method 'onSettingsClick'");
     settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSettingsClick(p0);
+      public void doClick(View clicked) {
+        target.onSettingsClick(clicked);
       }
     });
   }

@@ -331,11 +331,10 @@ public class AccountFragmentEdit extends BaseFragment implements View.OnFocusCha
         // "01/05/1990". This text is parsed back below when the picker reopens, so both sides must
         // agree on the format.
         final DatePickerDialogBuilder builder = new DatePickerDialogBuilder(getContext(),
-                (view1, year, month, dayOfMonth) -> userBirth.setText(String.format(Locale.US, "%02d/%02d/%d", (month + 1), dayOfMonth, year)));
+                (datePicker, year, month, dayOfMonth) -> userBirth.setText(String.format(Locale.US, "%02d/%02d/%d", (month + 1), dayOfMonth, year)));
 
         if (!TextUtils.isEmpty(userBirth.getText().toString())) {
-            Date initialDate = User.parseUserBirthDate(userBirth.getText().toString());
-            builder.setInitialDate(initialDate.getTime());
+            builder.setInitialDate(User.parseUserBirthDate(userBirth.getText().toString()).getTime());
         }
 
         // A birth date cannot be later than today.

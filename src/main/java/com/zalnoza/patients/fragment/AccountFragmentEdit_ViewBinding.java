@@ -24,13 +24,13 @@ public class AccountFragmentEdit_ViewBinding implements Unbinder {
    * Views carrying click listeners are kept here so unbind can detach the listeners after the
    * target fields are cleared.
    */
-  public View view7f09006f;
+  public View changePasswordView;
 
-  public View view7f090085;
+  public View confirmView;
 
-  public View view7f09014a;
+  public View pickImageView;
 
-  public View view7f0901cb;
+  public View userBirthBtnView;
 
   /**
    * The findRequired calls throw when an id is missing, so every bound id must exist in the
@@ -50,12 +50,12 @@ public class AccountFragmentEdit_ViewBinding implements Unbinder {
     target.userConfirmPasswordIcon = Utils.findRequiredView(source, R.id.onboarding_confirm_password_icon, "field 'userConfirmPasswordIcon'");
     view = Utils.findRequiredView(source, R.id.change_password, "field 'changePassword' and method 'onChangePasswordClick'");
     target.changePassword = view;
-    view7f09006f = view;
+    changePasswordView = view;
     // The debouncing listener suppresses rapid repeated clicks, so one tap triggers one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onChangePasswordClick(p0);
+      public void doClick(View clicked) {
+        target.onChangePasswordClick(clicked);
       }
     });
     target.userImage = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'userImage'", ImageView.class);
@@ -66,11 +66,11 @@ public class AccountFragmentEdit_ViewBinding implements Unbinder {
     target.userBirth = Utils.findRequiredViewAsType(source, R.id.user_birth, "field 'userBirth'", TextView.class);
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirmBtn' and method 'onConfirmButtonClick'");
     target.confirmBtn = view;
-    view7f090085 = view;
+    confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onConfirmButtonClick(p0);
+      public void doClick(View clicked) {
+        target.onConfirmButtonClick(clicked);
       }
     });
     target.userNewPasswordClear = Utils.findRequiredViewAsType(source, R.id.onboarding_new_password_clear, "field 'userNewPasswordClear'", ImageView.class);
@@ -80,19 +80,19 @@ public class AccountFragmentEdit_ViewBinding implements Unbinder {
     target.passwordOnboarding = Utils.findRequiredView(source, R.id.password_onboarding, "field 'passwordOnboarding'");
     // This view has no field on the target; only its listener is kept.
     view = Utils.findRequiredView(source, R.id.pick_image, "method 'onPickUserImageClick'");
-    view7f09014a = view;
+    pickImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onPickUserImageClick(p0);
+      public void doClick(View clicked) {
+        target.onPickUserImageClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.user_birth_btn, "method 'onBirthDateClick'");
-    view7f0901cb = view;
+    userBirthBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onBirthDateClick(p0);
+      public void doClick(View clicked) {
+        target.onBirthDateClick(clicked);
       }
     });
   }
@@ -126,13 +126,13 @@ public class AccountFragmentEdit_ViewBinding implements Unbinder {
     target.passwordOnboarding = null;
 
     // Detaches listeners so the views no longer reach the fragment.
-    view7f09006f.setOnClickListener(null);
-    view7f09006f = null;
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
-    view7f09014a.setOnClickListener(null);
-    view7f09014a = null;
-    view7f0901cb.setOnClickListener(null);
-    view7f0901cb = null;
+    changePasswordView.setOnClickListener(null);
+    changePasswordView = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+    pickImageView.setOnClickListener(null);
+    pickImageView = null;
+    userBirthBtnView.setOnClickListener(null);
+    userBirthBtnView = null;
   }
 }

@@ -16,7 +16,7 @@ import com.capital_health.patients.R;
 public class ChangePasswordFragment_ViewBinding implements Unbinder {
   public ChangePasswordFragment target;
 
-  public View view7f090085;
+  public View confirmView;
 
   public ChangePasswordFragment_ViewBinding(final ChangePasswordFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     target.newPassword = Utils.findRequiredViewAsType(source, R.id.new_password, "field 'newPassword'", TextView.class);
     target.confirmPassword = Utils.findRequiredViewAsType(source, R.id.confirm_password, "field 'confirmPassword'", TextView.class);
     view = Utils.findRequiredView(source, R.id.confirm, "method 'onChangePasswordClick'");
-    view7f090085 = view;
+    confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -51,7 +51,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
 
     // Removing the listener stops a pending debounced click from reaching a fragment whose fields
     // are already null.
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }

@@ -129,10 +129,10 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 
 		// The practice name is looked up on every toggle because mPractice is only set later, in
 		// bindInsurancePolicy().
-		selfPaySwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-			detailsContainer.setVisibility(b ? View.GONE : View.VISIBLE);
+		selfPaySwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+			detailsContainer.setVisibility(isChecked ? View.GONE : View.VISIBLE);
 			selfPayDetails.setText(getString(R.string.self_pay_details, mPractice != null ? mPractice.name : ""));
-			selfPayDetails.setVisibility(b ? View.VISIBLE : View.GONE);
+			selfPayDetails.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 		});
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line,
@@ -553,7 +553,7 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 	/**
 	 * Combiner of the create-policy chain: passes the created policy on.
 	 */
-	static InsurancePolicyContainer _lambda$null$18(PatientsContainer patientsContainer, InsurancePolicyContainer container) {
+	static InsurancePolicyContainer passCreatedPolicy(PatientsContainer patientsContainer, InsurancePolicyContainer container) {
 		return container;
 	}
 

@@ -9,7 +9,8 @@ import io.reactivex.rxjava3.functions.BiFunction;
  * Stateless combiner for a patients container and a policy container, so one shared instance
  * serves every caller.
  */
-public final class InsuranceFragmentEditBiFunction implements BiFunction {
+public final class InsuranceFragmentEditBiFunction
+        implements BiFunction<PatientsContainer, InsurancePolicyContainer, InsurancePolicyContainer> {
 
   public static final InsuranceFragmentEditBiFunction INSTANCE = new InsuranceFragmentEditBiFunction();
 
@@ -17,13 +18,9 @@ public final class InsuranceFragmentEditBiFunction implements BiFunction {
   }
 
   @Override
-  public final Object apply(Object p1, Object p2) throws Throwable {
-    // These casts throw ClassCastException if the arguments arrive in the other order or with
-    // other types.
-    PatientsContainer patients = (PatientsContainer) p1;
-    InsurancePolicyContainer policy = (InsurancePolicyContainer) p2;
-    // Runs the callback for its side effect and passes the policy container through.
-    InsuranceFragmentEdit._lambda$null$18(patients, policy);
+  public final InsurancePolicyContainer apply(PatientsContainer patients, InsurancePolicyContainer policy) throws Throwable {
+    // Runs the combiner and passes the policy container through.
+    InsuranceFragmentEdit.passCreatedPolicy(patients, policy);
     return policy;
   }
 }

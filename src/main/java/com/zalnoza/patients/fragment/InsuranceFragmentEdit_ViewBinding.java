@@ -20,9 +20,9 @@ import com.zalnoza.patients.view.floatingtext.FloatingSpinner;
 public class InsuranceFragmentEdit_ViewBinding implements Unbinder {
   public InsuranceFragmentEdit target;
 
-  public View view7f090085;
+  public View confirmView;
 
-  public View view7f0901cb;
+  public View userBirthBtnView;
 
   public InsuranceFragmentEdit_ViewBinding(final InsuranceFragmentEdit target, View source) {
     this.target = target;
@@ -43,16 +43,16 @@ public class InsuranceFragmentEdit_ViewBinding implements Unbinder {
     // fails if the view is not a TextView.
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'onConfirmButtonClick'");
     target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
-    view7f090085 = view;
+    confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onConfirmButtonClick(clicked);
       }
     });
-    // No field holds user_birth_btn. After binding it is reachable only through view7f0901cb.
+    // No field holds user_birth_btn. After binding it is reachable only through userBirthBtnView.
     view = Utils.findRequiredView(source, R.id.user_birth_btn, "method 'onBirthDateClick'");
-    view7f0901cb = view;
+    userBirthBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -82,9 +82,9 @@ public class InsuranceFragmentEdit_ViewBinding implements Unbinder {
 
     // Both listeners are removed, so clicks arriving after unbind cannot reach a fragment whose
     // view fields are null.
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
-    view7f0901cb.setOnClickListener(null);
-    view7f0901cb = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+    userBirthBtnView.setOnClickListener(null);
+    userBirthBtnView = null;
   }
 }

@@ -74,8 +74,8 @@ public class InsuranceFragmentView extends BaseConfirmationFragment {
         setHasOptionsMenu(true);
         // Keeps detailsContainer in step when the user toggles the switch. Checked means self-pay,
         // which hides the policy details.
-        selfPaySwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            detailsContainer.setVisibility(b ? View.GONE : View.VISIBLE);
+        selfPaySwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            detailsContainer.setVisibility(isChecked ? View.GONE : View.VISIBLE);
         });
         return root;
     }

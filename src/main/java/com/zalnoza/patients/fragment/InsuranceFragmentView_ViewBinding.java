@@ -17,7 +17,7 @@ import com.capital_health.patients.R;
 public class InsuranceFragmentView_ViewBinding implements Unbinder {
   public InsuranceFragmentView target;
 
-  public View view7f090085;
+  public View confirmView;
 
   public InsuranceFragmentView_ViewBinding(final InsuranceFragmentView target, View source) {
     this.target = target;
@@ -27,7 +27,7 @@ public class InsuranceFragmentView_ViewBinding implements Unbinder {
     // same view.
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirmBtn' and method 'onConfirmBtnClick'");
     target.confirmBtn = view;
-    view7f090085 = view;
+    confirmView = view;
     // Rapid repeated taps are collapsed by the debouncing listener, so one burst posts one
     // ConfirmedInsuranceEvent.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class InsuranceFragmentView_ViewBinding implements Unbinder {
 
     // Clears the listener so a late click cannot post an event from a fragment whose fields are
     // null.
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }

@@ -60,13 +60,13 @@ public class PatientSurveyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_patient_survey, container, false);
         ButterKnife.bind(this, root);
-        ratingBar.setOnRatingBarChangeListener((ratingBar, v, b) -> {
-            surveyCompleted = v > 0;
+        ratingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
+            surveyCompleted = rating > 0;
             // Confirm stays visible but dimmed to 0.6 alpha until a rating above zero is chosen.
             confirm.animate().alpha(surveyCompleted ? 1f : 0.6f);
         });
         // Any editor action on the comment field acts like pressing confirm.
-        message.setOnEditorActionListener((textView, i, keyEvent) -> {
+        message.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             onConfirmClick(confirm);
             return true;
         });

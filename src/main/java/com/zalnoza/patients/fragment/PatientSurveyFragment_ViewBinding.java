@@ -17,7 +17,7 @@ import com.capital_health.patients.R;
 public class PatientSurveyFragment_ViewBinding implements Unbinder {
   public PatientSurveyFragment target;
 
-  public View view7f090085;
+  public View confirmView;
 
   public PatientSurveyFragment_ViewBinding(final PatientSurveyFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class PatientSurveyFragment_ViewBinding implements Unbinder {
     // confirm is both a field and the click source, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'onConfirmClick'");
     target.confirm = view;
-    view7f090085 = view;
+    confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -49,7 +49,7 @@ public class PatientSurveyFragment_ViewBinding implements Unbinder {
     target.confirm = null;
 
     // Removing the listener stops clicks reaching the fragment after its fields are nulled.
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }

@@ -17,7 +17,7 @@ import com.capital_health.patients.R;
 public class PaymentFragmentEdit_ViewBinding implements Unbinder {
     private PaymentFragmentEdit target;
 
-    private View view7f090085;
+    private View confirmView;
 
     public PaymentFragmentEdit_ViewBinding(final PaymentFragmentEdit target, View source) {
         this.target = target;
@@ -31,7 +31,7 @@ public class PaymentFragmentEdit_ViewBinding implements Unbinder {
         // One lookup serves both the confirm field and its click handler.
         view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'onConfirmButtonClick'");
         target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
-        view7f090085 = view;
+        confirmView = view;
         // The debouncing listener drops a second click that arrives too soon after the first.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class PaymentFragmentEdit_ViewBinding implements Unbinder {
         target.confirm = null;
 
         // Detaches the click handler so the confirm view no longer holds the fragment.
-        view7f090085.setOnClickListener(null);
-        view7f090085 = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
     }
 }

@@ -16,7 +16,7 @@ import com.capital_health.patients.R;
 public class PaymentFragmentView_ViewBinding implements Unbinder {
     private PaymentFragmentView target;
 
-    private View view7f090085;
+    private View confirmView;
 
     public PaymentFragmentView_ViewBinding(final PaymentFragmentView target, View source) {
         this.target = target;
@@ -24,7 +24,7 @@ public class PaymentFragmentView_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.confirm, "field 'confirmBtn' and method 'onConfirmBtnClick'");
         target.confirmBtn = view;
-        view7f090085 = view;
+        confirmView = view;
         // The debouncing listener drops a second click that arrives too soon after the first.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class PaymentFragmentView_ViewBinding implements Unbinder {
         target.cardExpirationDate = null;
 
         // Detaches the click handler so the confirm view no longer holds the fragment.
-        view7f090085.setOnClickListener(null);
-        view7f090085 = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
     }
 }

@@ -15,7 +15,7 @@ import com.capital_health.patients.R;
 public class PrivacyFragment_ViewBinding implements Unbinder {
   public PrivacyFragment target;
 
-  public View view7f090085;
+  public View confirmView;
 
   /**
    * A view that is missing from source or has the wrong type throws here, when binding, rather
@@ -27,11 +27,11 @@ public class PrivacyFragment_ViewBinding implements Unbinder {
     View view;
     target.privacyContent = Utils.findRequiredViewAsType(source, R.id.privacy_content, "field 'privacyContent'", WebView.class);
     view = Utils.findRequiredView(source, R.id.confirm, "method 'onConfirmBtnClick'");
-    view7f090085 = view;
+    confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onConfirmBtnClick(p0);
+      public void doClick(View clicked) {
+        target.onConfirmBtnClick(clicked);
       }
     });
   }
@@ -46,7 +46,7 @@ public class PrivacyFragment_ViewBinding implements Unbinder {
     target.privacyContent = null;
 
     // Clearing the listener drops the anonymous listener's hold on the fragment.
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }

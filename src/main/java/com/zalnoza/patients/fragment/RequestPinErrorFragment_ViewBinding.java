@@ -17,9 +17,9 @@ import com.capital_health.patients.R;
 public class RequestPinErrorFragment_ViewBinding implements Unbinder {
   public RequestPinErrorFragment target;
 
-  public View view7f09002b;
+  public View actionView;
 
-  public View view7f0900ca;
+  public View helpView;
 
   public RequestPinErrorFragment_ViewBinding(final RequestPinErrorFragment target, View source) {
     this.target = target;
@@ -31,21 +31,21 @@ public class RequestPinErrorFragment_ViewBinding implements Unbinder {
     // not a Button.
     view = Utils.findRequiredView(source, R.id.action, "field 'action' and method 'onActionClick'");
     target.action = Utils.castView(view, R.id.action, "field 'action'", Button.class);
-    view7f09002b = view;
+    actionView = view;
     // The debouncing listener ignores a repeat click until the current one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onActionClick(p0);
+      public void doClick(View clicked) {
+        target.onActionClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.help, "field 'help' and method 'onNeedHelpClick'");
     target.help = Utils.castView(view, R.id.help, "field 'help'", TextView.class);
-    view7f0900ca = view;
+    helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedHelpClick(p0);
+      public void doClick(View clicked) {
+        target.onNeedHelpClick(clicked);
       }
     });
   }
@@ -63,9 +63,9 @@ public class RequestPinErrorFragment_ViewBinding implements Unbinder {
     target.help = null;
 
     // Listeners are cleared so the views no longer hold a reference to the fragment.
-    view7f09002b.setOnClickListener(null);
-    view7f09002b = null;
-    view7f0900ca.setOnClickListener(null);
-    view7f0900ca = null;
+    actionView.setOnClickListener(null);
+    actionView = null;
+    helpView.setOnClickListener(null);
+    helpView = null;
   }
 }

@@ -86,7 +86,7 @@ public class RequestPinFragment extends PinFragmentBase {
 
         // Any keyboard action submits while the button is enabled, so the IME key goes through the
         // same validation as the button.
-        inputField.setOnEditorActionListener((v1, actionId, event) -> {
+        inputField.setOnEditorActionListener((textView, actionId, event) -> {
             if (submit.isEnabled()) {
                 submit.performClick();
             }

@@ -17,9 +17,9 @@ import com.zalnoza.patients.pinview.PinView;
 public class ValidatePinFragment_ViewBinding implements Unbinder {
   public ValidatePinFragment target;
 
-  public View view7f0901d6;
+  public View validatePinView;
 
-  public View view7f090158;
+  public View resendView;
 
   public ValidatePinFragment_ViewBinding(final ValidatePinFragment target, View source) {
     this.target = target;
@@ -29,22 +29,22 @@ public class ValidatePinFragment_ViewBinding implements Unbinder {
     // One lookup serves both as the validatePin field and as the click source.
     view = Utils.findRequiredView(source, R.id.validate_pin, "field 'validatePin' and method 'onValidatePinClick'");
     target.validatePin = Utils.castView(view, R.id.validate_pin, "field 'validatePin'", Button.class);
-    view7f0901d6 = view;
+    validatePinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onValidatePinClick(p0);
+      public void doClick(View clicked) {
+        target.onValidatePinClick(clicked);
       }
     });
     target.errorMessage = Utils.findRequiredView(source, R.id.error, "field 'errorMessage'");
     // The fragment keeps no field for resend, so the view is held here only so that unbind can
     // clear its listener.
     view = Utils.findRequiredView(source, R.id.resend, "method 'onResendClick'");
-    view7f090158 = view;
+    resendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onResendClick(p0);
+      public void doClick(View clicked) {
+        target.onResendClick(clicked);
       }
     });
   }
@@ -61,9 +61,9 @@ public class ValidatePinFragment_ViewBinding implements Unbinder {
     target.errorMessage = null;
 
     // Clearing both listeners releases the fragment from the views.
-    view7f0901d6.setOnClickListener(null);
-    view7f0901d6 = null;
-    view7f090158.setOnClickListener(null);
-    view7f090158 = null;
+    validatePinView.setOnClickListener(null);
+    validatePinView = null;
+    resendView.setOnClickListener(null);
+    resendView = null;
   }
 }

@@ -30,7 +30,7 @@ public class AppointmentReasonFragment_ViewBinding implements Unbinder {
     viewTerms = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onTermsClick();
       }
     });
@@ -38,7 +38,7 @@ public class AppointmentReasonFragment_ViewBinding implements Unbinder {
     viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onConfirmClick();
       }
     });

@@ -26,7 +26,7 @@ public class ChooseAppointmentDateFragment_ViewBinding implements Unbinder {
     viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onConfirmClick();
       }
     });

@@ -28,7 +28,7 @@ public class ChooseAppointmentTimeFragment_ViewBinding implements Unbinder {
     viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onConfirmClick();
       }
     });

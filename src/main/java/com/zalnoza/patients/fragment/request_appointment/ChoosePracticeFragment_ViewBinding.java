@@ -27,7 +27,7 @@ public class ChoosePracticeFragment_ViewBinding implements Unbinder {
     viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onConfirmClick();
       }
     });

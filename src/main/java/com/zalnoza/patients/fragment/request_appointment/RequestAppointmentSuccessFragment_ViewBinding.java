@@ -26,7 +26,7 @@ public class RequestAppointmentSuccessFragment_ViewBinding implements Unbinder {
     viewDone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onDoneClick();
       }
     });
