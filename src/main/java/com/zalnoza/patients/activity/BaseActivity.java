@@ -23,6 +23,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import retrofit2.HttpException;
+import java.net.HttpURLConnection;
 
 /**
  * Base of every screen: EventBus from onCreate to onDestroy, token refresh on resume, fragment
@@ -82,7 +83,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 .subscribe(token -> PreferenceHelper.setRealtimeToken(context, token.token),
                         e -> {
                             Log.e(getTag(), "refresh token:", e);
-                            if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+                            if (e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 PreferenceHelper.clearToken(context);
                             }
                         }));

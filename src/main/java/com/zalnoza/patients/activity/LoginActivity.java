@@ -27,6 +27,7 @@ import com.zalnoza.patients.utils.KeyboardUtils;
 import com.zalnoza.patients.validators.EmailValidator;
 
 import retrofit2.HttpException;
+import java.net.HttpURLConnection;
 
 /**
  * Signs in with email and password. An email whose account is not confirmed yet is handed to the
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity {
     public final void onSignInError(Throwable e) {
         Log.e(TAG, "sign in:", e);
         hideProgress();
-        boolean wrongCredentials = e instanceof HttpException && ((HttpException) e).code() == 401;
+        boolean wrongCredentials = e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED;
         ErrorDialog.newInstance(getString(wrongCredentials ? R.string.login_wrong_credentials : R.string.login_failed))
                 .show(getSupportFragmentManager(), e);
     }

@@ -69,12 +69,12 @@ public class StartupActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
 
-        // With an email extra the flow starts in mode 1 with that email suggested; otherwise it
-        // starts in mode 0.
+        // With an email extra the flow starts in MODE_EMAIL_INPUT with that email suggested;
+        // otherwise it starts in MODE_PHONE_INPUT.
         if (getIntent().getStringExtra("extra_email") != null) {
-            showRequestPinFragment(1, getIntent().getStringExtra("extra_email"));
+            showRequestPinFragment(RequestPinFragment.MODE_EMAIL_INPUT, getIntent().getStringExtra("extra_email"));
         } else {
-            showRequestPinFragment(0);
+            showRequestPinFragment(RequestPinFragment.MODE_PHONE_INPUT);
         }
 
         SupportFeature.resetUserIdentity(this);
@@ -85,7 +85,7 @@ public class StartupActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getStringExtra("extra_email") != null) {
-            showRequestPinFragment(1, intent.getStringExtra("extra_email"));
+            showRequestPinFragment(RequestPinFragment.MODE_EMAIL_INPUT, intent.getStringExtra("extra_email"));
         }
     }
 

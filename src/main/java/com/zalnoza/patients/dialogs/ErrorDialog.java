@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.capital_health.patients.R;
 
 import retrofit2.HttpException;
+import java.net.HttpURLConnection;
 
 public class ErrorDialog extends BaseDialogFragment {
     public static final String TAG = ErrorDialog.class.getSimpleName();
@@ -95,7 +96,7 @@ public class ErrorDialog extends BaseDialogFragment {
      * shows the dialog.
      */
     public void show(FragmentManager fm, Throwable throwable) {
-        if (throwable instanceof HttpException && ((HttpException) throwable).code() == 406) {
+        if (throwable instanceof HttpException && ((HttpException) throwable).code() == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
             return;
         }
         super.show(fm);

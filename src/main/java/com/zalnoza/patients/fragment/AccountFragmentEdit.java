@@ -79,7 +79,7 @@ public class AccountFragmentEdit extends BaseFragment implements View.OnFocusCha
      */
     private static final int STORAGE_RC = 123;
     // Request code of the image chooser started by PickImageUtils
-    private static final int AVATAR_PICTURE_RC = 7799;
+    private static final int AVATAR_PICTURE_RC = PickImageUtils.REQUEST_CODE;
 
     @BindView(R.id.user_first_name_icon)
     public View userFirstNameIcon;

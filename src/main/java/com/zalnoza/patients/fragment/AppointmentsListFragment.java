@@ -1,6 +1,7 @@
 package com.zalnoza.patients.fragment;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -156,28 +157,27 @@ public class AppointmentsListFragment extends BaseEventFragment {
     }
 
     public final Observable<AppointmentListContainer> getLoadObservable() {
-        // The windows are counted in days of 86,400,000 ms. For example, 364 × 86,400,000 =
-        // 31,449,600,000 and 14 × 86,400,000 = 1,209,600,000. If the 14-day fallback also fails,
-        // its error reaches the subscriber.
+        // DateUtils.YEAR_IN_MILLIS is 364 days. If the 14-day fallback also fails, its error
+        // reaches the subscriber.
         if (getAppointmentType() == 0) {
             // from one day ago up to 364 days ahead
             return Api.getAppointmentService().searchUserAppointments(
                                 PreferenceHelper.getToken(App.getInstance()),
                                 PreferenceHelper.getUserId(App.getInstance()),
-                                searchFilter(new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 31449600000L)));
+                                searchFilter(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS), new Date(System.currentTimeMillis() + DateUtils.YEAR_IN_MILLIS)));
         } else {
             // past 1456 days, falling back to the past 14 days on error
             return Api.getAppointmentService()
                         .searchUserAppointments(
                                 PreferenceHelper.getToken(App.getInstance()),
                                 PreferenceHelper.getUserId(App.getInstance()),
-                                searchFilter(new Date(System.currentTimeMillis() - 125798400000L), new Date(System.currentTimeMillis())))
+                                searchFilter(new Date(System.currentTimeMillis() - 4 * DateUtils.YEAR_IN_MILLIS), new Date(System.currentTimeMillis())))
                             .onErrorResumeNext(e ->
                                     Api.getAppointmentService()
                                             .searchUserAppointments(
                                                     PreferenceHelper.getToken(App.getInstance()),
                                                     PreferenceHelper.getUserId(App.getInstance()),
-                                                    searchFilter(new Date(System.currentTimeMillis() - 1209600000L), new Date(System.currentTimeMillis()))));
+                                                    searchFilter(new Date(System.currentTimeMillis() - 2 * DateUtils.WEEK_IN_MILLIS), new Date(System.currentTimeMillis()))));
         }
     }
 

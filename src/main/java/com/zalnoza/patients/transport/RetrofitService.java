@@ -4,6 +4,7 @@ import com.zalnoza.patients.events.UpdateRequiredEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
 
 import okhttp3.OkHttpClient;
@@ -24,7 +25,7 @@ public class RetrofitService {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .addInterceptor(chain -> {
                 Response response = chain.proceed(chain.request());
-                if (response.code() == 406) {
+                if (response.code() == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                     EventBus.getDefault().post(new UpdateRequiredEvent());
                 }
                 return response;
