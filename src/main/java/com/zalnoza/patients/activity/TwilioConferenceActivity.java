@@ -938,8 +938,7 @@ public class TwilioConferenceActivity extends BaseActivity {
   }
 
   public final boolean hasFlashlight() {
-    Context context = getApplicationContext();
-    return context.getPackageManager()
+    return getApplicationContext().getPackageManager()
             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
   }
 

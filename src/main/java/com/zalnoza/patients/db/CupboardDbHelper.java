@@ -36,8 +36,7 @@ public class CupboardDbHelper extends SQLiteOpenHelper {
      */
     public static synchronized SQLiteDatabase getConnection(Context context){
         if(database == null){
-            CupboardDbHelper sqLiteOpenHelper = new CupboardDbHelper(context.getApplicationContext());
-            database = sqLiteOpenHelper.getWritableDatabase();
+            database = new CupboardDbHelper(context.getApplicationContext()).getWritableDatabase();
         }
         return database;
     }

@@ -48,8 +48,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     public static ForgotPasswordDialog newInstance(String emailArgument) {
         ForgotPasswordDialog dialog = newInstance();
-        Bundle args = buildArguments(emailArgument);
-        dialog.setArguments(args);
+        dialog.setArguments(buildArguments(emailArgument));
         return dialog;
     }
 

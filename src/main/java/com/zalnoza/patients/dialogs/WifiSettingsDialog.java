@@ -45,8 +45,7 @@ public class WifiSettingsDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        View root = inflater.inflate(R.layout.dialog_enable_wifi, null);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_enable_wifi, null);
         // Binding has to run before the ignore field is used on the next line, or it is still
         // null.
         ButterKnife.bind(this, root);

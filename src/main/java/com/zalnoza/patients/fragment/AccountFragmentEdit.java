@@ -366,13 +366,13 @@ public class AccountFragmentEdit extends BaseFragment implements View.OnFocusCha
         userNewPassword.setOnFocusChangeListener(this);
         userConfirmPassword.setOnFocusChangeListener(this);
 
-        // The Object casts let one conditional pick either the placeholder drawable id or the
-        // avatar model. An empty avatar URL shows the placeholder.
+        // One conditional picks either the placeholder drawable id or the avatar model. An empty
+        // avatar URL shows the placeholder.
         Glide.with(getContext())
                 .load(
                         TextUtils.isEmpty(user.avatarUrl) ?
-                                (Object) R.drawable.ic_user_placeholder :
-                                (Object) user.getAvatar()
+                                R.drawable.ic_user_placeholder :
+                                user.getAvatar()
                 )
                 .into(userImage);
     }

@@ -82,10 +82,8 @@ public class AccountFragmentView extends BaseConfirmationFragment {
         userEmail.setText(user.email);
         userBirth.setText(user.birthDateString);
 
-        // Both branches are cast to Object so that the conditional has one type for Glide's load
-        // overloads.
         Glide.with(getContext())
-                .load(TextUtils.isEmpty(user.avatarUrl) ? (Object) R.drawable.ic_user_placeholder : (Object) user.getAvatar())
+                .load(TextUtils.isEmpty(user.avatarUrl) ? R.drawable.ic_user_placeholder : user.getAvatar())
                 .into(userImage);
         confirmBtn.setVisibility(isNeedConfirmation() ? View.VISIBLE : View.GONE);
     }

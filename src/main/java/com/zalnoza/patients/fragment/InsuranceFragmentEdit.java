@@ -148,8 +148,7 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
                 .compose(bindToLifecycle())
 				.retry()
                 .subscribe(payers -> {
-					PayerAdapter payerAdapter = new PayerAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, payers);
-					insuranceCompany.setAdapter(payerAdapter);
+					insuranceCompany.setAdapter(new PayerAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, payers));
 				}, throwable -> Log.e(TAG, "error getPayersAutocomplete", throwable));
 
 		insuranceCompanyClear.setOnClickListener(v -> insuranceCompany.setText(""));
@@ -412,9 +411,8 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 				.retry(3)
 				.subscribe(payers -> {
 					refreshingPayers = false;
-					PayerAdapter payerAdapter = new PayerAdapter(getContext(), android.R.layout.simple_dropdown_item_1line,
-							payers);
-					insuranceCompany.setAdapter(payerAdapter);
+					insuranceCompany.setAdapter(new PayerAdapter(getContext(), android.R.layout.simple_dropdown_item_1line,
+							payers));
 					if (updateRequested) {
 						updateRequested = false;
 						updateInsurance();
@@ -674,7 +672,7 @@ public class InsuranceFragmentEdit extends BaseEventFragment {
 					text = (TextView) view;
 				} else {
 					//  Otherwise, find the TextView field within the layout
-					text = (TextView) view.findViewById(mFieldId);
+					text = view.findViewById(mFieldId);
 				}
 			} catch (ClassCastException e) {
 				Log.e("ArrayAdapter", "You must supply a resource ID for a TextView");

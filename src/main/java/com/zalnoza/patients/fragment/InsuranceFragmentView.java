@@ -128,8 +128,7 @@ public class InsuranceFragmentView extends BaseConfirmationFragment {
      * Rebinds the whole screen when an InsurancePolicyUpdatedEvent arrives.
      */
     public void onEvent(InsurancePolicyUpdatedEvent event) {
-        InsurancePolicy policy = event.getInsurancePolicy();
-        bindInsurancePolicy(policy, event.getPractice());
+        bindInsurancePolicy(event.getInsurancePolicy(), event.getPractice());
     }
 
     public final void bindInsurancePolicy(InsurancePolicy insurancePolicy, Practice practice) {

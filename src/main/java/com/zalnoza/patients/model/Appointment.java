@@ -123,10 +123,9 @@ public class Appointment implements Parcelable {
         }
         
         // With a suffix S this gives "F L, S", otherwise "F L". Null name parts print as "null".
-        final String practionerName = TextUtils.isEmpty(practitioner.suffix) 
+        return TextUtils.isEmpty(practitioner.suffix) 
                 ? String.format(NAME_FORMAT_SHORT, practitioner.firstName, practitioner.lastName)
                 : String.format(NAME_FORMAT, practitioner.firstName, practitioner.lastName, practitioner.suffix); 
-        return practionerName;
     }
 
     public String getPractionerShortName(){
@@ -135,8 +134,7 @@ public class Appointment implements Parcelable {
         }
 
         // The suffix, when present, replaces the first name: "S L".
-        final String practionerName = String.format(NAME_FORMAT_SHORT, TextUtils.isEmpty(practitioner.suffix) ? practitioner.firstName : practitioner.suffix, practitioner.lastName);
-        return practionerName;
+        return String.format(NAME_FORMAT_SHORT, TextUtils.isEmpty(practitioner.suffix) ? practitioner.firstName : practitioner.suffix, practitioner.lastName);
     }
     
     public Date getScheduledDate(){

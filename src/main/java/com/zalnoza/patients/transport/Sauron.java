@@ -29,9 +29,7 @@ public class Sauron extends RetrofitService {
      * thread.
      */
     public static void sendEvent(final String appointmentId, final SauronEvent event) {
-        Single<ResponseBody> observable = getEventObservable(appointmentId, event);
-
-        observable.subscribeOn(RxSchedulers.network())
+        getEventObservable(appointmentId, event).subscribeOn(RxSchedulers.network())
                 .observeOn(RxSchedulers.ui())
                 .ignoreElement()
                 .subscribe(()-> Log.d(TAG, "sent SauronEvent: " + event.getType()),
@@ -43,10 +41,8 @@ public class Sauron extends RetrofitService {
      */
     public static void sendUIEvent(String appointmentId, String action) {
 
-        SauronEvent event = new SauronEvent.UIEventBuilder(action)
-                .build();
-
-        sendEvent(appointmentId, event);
+        sendEvent(appointmentId, new SauronEvent.UIEventBuilder(action)
+                .build());
     }
 
     /**
