@@ -99,8 +99,8 @@ public class Api extends RetrofitService {
      * based on where this message was sent.
      */
     public static Single<UserContainer> validatePin(int selectedType, String emailOrPhone, String pin) {
-        // MODE_EMAIL_INPUT verifies against the email, any other type against the mobile phone, matching
-        // requestPin. The pin goes first in both bodies.
+        // MODE_EMAIL_INPUT verifies against the email, any other type against the mobile phone,
+        // matching requestPin. The pin goes first in both bodies.
         if (selectedType != RequestPinFragment.MODE_EMAIL_INPUT) {
             return getStartupService().verifyPin(new ValidatePinByMobilePhone(pin, emailOrPhone));
         } else {

@@ -195,17 +195,20 @@ public class MainActivityTest extends AppTestBase {
         return shown(ChangePasswordFragment.class);
     }
 
+    /** Types the old password and the new one twice. */
+    private static void enterPasswords(ChangePasswordFragment change, String oldPassword, String newPassword) {
+        change.oldPassword.setText(oldPassword);
+        change.newPassword.setText(newPassword);
+        change.confirmPassword.setText(newPassword);
+    }
+
     @Test
     public void changePasswordRefusesShortOneAndStoresGoodOne() {
         ChangePasswordFragment change = changePassword();
-        change.oldPassword.setText("alice-pass-1");
-        change.newPassword.setText("short");
-        change.confirmPassword.setText("short");
+        enterPasswords(change, "alice-pass-1", "short");
         click(change, R.id.confirm);
         assertNotNull(change.newPassword.getError());
-        change.oldPassword.setText("wrong-pass-1");
-        change.newPassword.setText("alice-pass-9");
-        change.confirmPassword.setText("alice-pass-9");
+        enterPasswords(change, "wrong-pass-1", "alice-pass-9");
         click(change, R.id.confirm);
         waitFor("error dialog", () -> change.getChildFragmentManager().findFragmentByTag(ErrorDialog.TAG) != null);
         assertSame(change, top());
@@ -218,9 +221,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void changePasswordNetworkFailureShowsTheError() {
         ChangePasswordFragment change = changePassword();
-        change.oldPassword.setText("alice-pass-1");
-        change.newPassword.setText("alice-pass-9");
-        change.confirmPassword.setText("alice-pass-9");
+        enterPasswords(change, "alice-pass-1", "alice-pass-9");
         server.stop();
         click(change, R.id.confirm);
         waitFor("error dialog", () -> change.getChildFragmentManager().findFragmentByTag(ErrorDialog.TAG) != null);
